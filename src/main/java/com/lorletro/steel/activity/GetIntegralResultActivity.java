@@ -64,6 +64,7 @@ public class GetIntegralResultActivity extends BaseActivity {
      */
     public void lucky(View view) {
         Intent intent = new Intent(GetIntegralResultActivity.this, LuckyDrawActivity.class);
+        intent.putExtra("number", getIntent().getStringExtra("number"));
         startActivity(intent);
         activityAnime();
     }

@@ -203,6 +203,7 @@ public class SettingActivity extends BaseActivity {
                             AndPermission.with(SettingActivity.this)
                                     .requestCode(105)
                                     .permission(Manifest.permission.CALL_PHONE)
+                                    .callback(listener)
                                     .send();
                         }
                     }
@@ -723,8 +724,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 只需要调用这一句，第三个参数就是我们自己实现的权限请求结果监听。
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
+        // 权限结果由 AndPermission 的 callback(listener) 回调。
     }
 
     public class MyStringCallback extends StringCallback {

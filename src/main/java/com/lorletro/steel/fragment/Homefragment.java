@@ -1055,6 +1055,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
     }
 
     private void setView() {
+        list_headline_views.clear();
         for (int i = 0; i < list_headline.size(); i++) {
             LayoutInflater inflater = this.inflater;
             LinearLayout moreView = (LinearLayout) LayoutInflater.from(tag).inflate(R.layout.home_head_line_item, null);
@@ -1472,6 +1473,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                 AndPermission.with(this)
                         .requestCode(100)
                         .permission(Manifest.permission.CAMERA)
+                        .callback(listener)
                         .send();
 
                 break;
@@ -1488,7 +1490,6 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
 
     }
 

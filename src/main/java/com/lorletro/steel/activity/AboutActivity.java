@@ -1,0 +1,11 @@
+package com.lorletro.steel.activity;
+
+import com.lorletro.steel.R;
+
+public class AboutActivity extends PlainActivity {
+
+    @Override
+    protected int titleRes() {
+        return R.string.screen_title_about;
+    }
+}

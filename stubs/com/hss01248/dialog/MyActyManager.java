@@ -1,0 +1,24 @@
+// Stand-in for the unserved hss01248 DialogUtil library: MyActyManager (holds the current activity)
+package com.hss01248.dialog;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+public class MyActyManager {
+
+    private static final MyActyManager instance = new MyActyManager();
+    private WeakReference<Activity> current;
+
+    public static MyActyManager getInstance() {
+        return instance;
+    }
+
+    public Activity getCurrentActivity() {
+        return current == null ? null : current.get();
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        current = new WeakReference<>(activity);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the unserved hss01248 DialogUtil library: MyItemDialogListener
+package com.hss01248.dialog.interfaces;
+
+public abstract class MyItemDialogListener {
+
+    public abstract void onItemClick(CharSequence text, int position);
+}

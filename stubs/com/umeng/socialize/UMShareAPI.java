@@ -1,0 +1,43 @@
+// Stand-in for the unserved Umeng share SDK: UMShareAPI (WeChat sign-in; answers as on a phone without WeChat)
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMShareAPI {
+
+    // 获取用户资料的 action 序号
+    private static final int ACTION_GET_PROFILE = 2;
+    static final String NOT_INSTALL = "错误码：2008 错误信息：没有安装应用 (WeChat is not installed)";
+
+    private static final UMShareAPI instance = new UMShareAPI();
+    private UMShareConfig config;
+
+    public static UMShareAPI get(Context context) {
+        return instance;
+    }
+
+    public void setShareConfig(UMShareConfig config) {
+        this.config = config;
+    }
+
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        // 未安装微信：onStart 之后 onError
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart(platform);
+                listener.onError(platform, ACTION_GET_PROFILE, new Throwable(NOT_INSTALL));
+            }
+        });
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 没有微信页面返回结果，无事可做
+    }
+}
