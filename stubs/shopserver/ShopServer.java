@@ -22,14 +22,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,7 +46,6 @@ public class ShopServer {
     private final Map<String, JsonObject> orders = new HashMap<>();  // order_sn -> order
     private final Set<String> usedCodes = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
-    private KeyPair alipayKey;  // this server's own RSA key for the RSA2 order signature
     private int orderCount;
 
     private ShopServer(int port) throws IOException {
@@ -326,19 +321,7 @@ public class ShopServer {
                 msg.addProperty("is_packet", String.valueOf(code.has("is_packet") && code.get("is_packet").getAsBoolean()));
                 return ok(msg);
             }
-            // pages the app opens in its WebView
-            case "information.html":
-                for (JsonElement a : home.getAsJsonArray("article")) {
-                    if (str(a.getAsJsonObject(), "id").equals(p.get("id"))) {
-                        return "<html><body><h3>" + str(a.getAsJsonObject(), "title") + "</h3><p>" + str(a.getAsJsonObject(), "content") + "</p></body></html>";
-                    }
-                }
-                return "<html><body><p>文章不存在</p></body></html>";
-            case "raffle":
-                if (user == null) return "<html><body><p>请先登录</p></body></html>";
-                return "<html><body><h3>幸运抽奖</h3><p>积分码 " + p.get("number") + "</p><p>当前积分 " + user.get("integral") + "</p></body></html>";
             default:
-                if (path.matches("newapi/(weekRank|monthRank|monthMonthRank|ranking)/.*")) return ranking();
                 return null;
         }
     }
@@ -384,48 +367,25 @@ public class ShopServer {
         return list;
     }
 
-    private String ranking() {
-        List<JsonObject> list = new ArrayList<>(users.values());
-        list.sort((a, b) -> b.get("integral").getAsInt() - a.get("integral").getAsInt());
-        StringBuilder html = new StringBuilder("<html><body><h3>积分排行</h3><ol>");
-        for (JsonObject u : list) {
-            String phone = str(u, "phone");
-            html.append("<li>").append(phone, 0, 3).append("****").append(phone.substring(7))
-                    .append(" ").append(u.get("integral")).append("</li>");
-        }
-        return html.append("</ol></body></html>").toString();
-    }
-
-    /** Alipay app-pay order string (RSA2, signed with this server's own key). */
+    /** Alipay app-pay order string: the order's fields, URL-encoded. */
     private String alipayOrder(String sn, JsonObject order) {
+        JsonObject biz = new JsonObject();
+        biz.addProperty("out_trade_no", sn);
+        biz.addProperty("total_amount", str(order, "amount"));
+        biz.addProperty("subject", "余额充值");
+        biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
+        String[][] fields = {{"app_id", str(data.getAsJsonObject("pay"), "alipay_app_id")}, {"biz_content", biz.toString()},
+                {"charset", "utf-8"}, {"method", "alipay.trade.app.pay"},
+                {"timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())}, {"version", "1.0"}};
+        StringBuilder encoded = new StringBuilder();
         try {
-            JsonObject biz = new JsonObject();
-            biz.addProperty("out_trade_no", sn);
-            biz.addProperty("total_amount", str(order, "amount"));
-            biz.addProperty("subject", "余额充值");
-            biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
-            String[][] fields = {{"app_id", str(data.getAsJsonObject("pay"), "alipay_app_id")}, {"biz_content", biz.toString()},
-                    {"charset", "utf-8"}, {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"},
-                    {"timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())}, {"version", "1.0"}};
-            StringBuilder plain = new StringBuilder();
-            StringBuilder encoded = new StringBuilder();
             for (String[] f : fields) {
-                plain.append(plain.length() > 0 ? "&" : "").append(f[0]).append('=').append(f[1]);
-                encoded.append(f[0]).append('=').append(URLEncoder.encode(f[1], "UTF-8")).append('&');
+                encoded.append(encoded.length() > 0 ? "&" : "").append(f[0]).append('=').append(URLEncoder.encode(f[1], "UTF-8"));
             }
-            if (alipayKey == null) {
-                KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-                gen.initialize(2048);
-                alipayKey = gen.generateKeyPair();
-            }
-            Signature signature = Signature.getInstance("SHA256withRSA");
-            signature.initSign(alipayKey.getPrivate());
-            signature.update(plain.toString().getBytes(StandardCharsets.UTF_8));
-            String sign = Base64.getEncoder().encodeToString(signature.sign());
-            return encoded.append("sign=").append(URLEncoder.encode(sign, "UTF-8")).toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+        return encoded.toString();
     }
 
     /** WeChat app-pay request fields, signed the WeChat way (MD5 of the sorted fields and the API key). */

@@ -17,41 +17,27 @@ import okhttp3.Request;
 public class UpdateAppHttpUtil implements HttpManager {
 
     @Override
-    public void asyncGet(String url, Map<String, String> params, final Callback callBack) {
-        OkHttpUtils.get()
-                .url(url)
-                .params(params)
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        callBack.onError(e.getMessage());
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        callBack.onResponse(response);
-                    }
-                });
+    public void asyncGet(String url, Map<String, String> params, Callback callBack) {
+        OkHttpUtils.get().url(url).params(params).build().execute(stringCallback(callBack));
     }
 
     @Override
-    public void asyncPost(String url, Map<String, String> params, final Callback callBack) {
-        OkHttpUtils.post()
-                .url(url)
-                .params(params)
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        callBack.onError(e.getMessage());
-                    }
+    public void asyncPost(String url, Map<String, String> params, Callback callBack) {
+        OkHttpUtils.post().url(url).params(params).build().execute(stringCallback(callBack));
+    }
 
-                    @Override
-                    public void onResponse(String response, int id) {
-                        callBack.onResponse(response);
-                    }
-                });
+    private static StringCallback stringCallback(final Callback callBack) {
+        return new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                callBack.onError(e.getMessage());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                callBack.onResponse(response);
+            }
+        };
     }
 
     @Override
