@@ -1290,13 +1290,12 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                             intro = GsonUtils.parseJSON(introStr, Intro.class);
 
 
-                            List<Datum> data = intro.getData();
-
-                            list_recom_products.addAll(data);
+                            final List<Datum> data = intro.getData();
 
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    list_recom_products.addAll(data); // 列表数据只在主线程改动
                                     rv_home.requestFocus();
                                     mAdapter.notifyDataSetChanged();
                                     RecyclerViewStateUtils.setFooterViewState(rv_home, LoadingFooter.State.Normal);
@@ -1385,7 +1384,6 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
             HomeModel homeModel = GsonUtils.parseJSON(HomeModelStr, HomeModel.class);
 
-            list_recom_products.clear();
             list_topbanner = homeModel.getTopBanner();
             list_apimodular = homeModel.getApimodular();
             list_headline = homeModel.getArticle();
@@ -1395,13 +1393,14 @@ public class Homefragment extends Fragment implements View.OnClickListener {
             if (page != 0) {
                 REQUEST_COUNT = page;
             }
-            List<Datum> data = intro.getData();
-            list_recom_products.addAll(data);
+            final List<Datum> data = intro.getData();
 
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    list_recom_products.clear(); // 列表数据只在主线程改动
+                    list_recom_products.addAll(data);
                     UIThreadUpdateUI();
                 }
             });

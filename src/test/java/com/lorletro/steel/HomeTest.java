@@ -1,0 +1,244 @@
+package com.lorletro.steel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.lorletro.steel.activity.DetailActivity;
+import com.lorletro.steel.activity.HomeSearchActivity;
+import com.lorletro.steel.activity.MainActivity;
+import com.lorletro.steel.activity.MessageActivity;
+import com.lorletro.steel.activity.OrdersActivity;
+import com.lorletro.steel.activity.PointexchangdeActivity;
+import com.lorletro.steel.activity.RecommendGiftActivity;
+import com.lorletro.steel.activity.ScoreActivity;
+import com.lorletro.steel.activity.ScoreShopActivity;
+import com.lorletro.steel.activity.WebViewActivity;
+import com.lorletro.steel.utils.ACache;
+import com.lorletro.steel.utils.PreferenceUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zxing.activity.MipcaActivityCapture;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import recyclerview.weight.LoadingFooter;
+
+/** Home page (Homefragment in MainActivity): jobs 1-7 and the network failures of the home page. */
+public class HomeTest extends ShopTestBase {
+
+    private static final String PAGE1_LAST = "Q235 圆钢 20mm";
+    private static final String PAGE2_LAST = "HRB500E 螺纹钢 25mm";
+    private static final String INFO = "http://api.shop.example/information.html?id=";
+
+    @After
+    public void reachServer() {
+        OkHttpUtils.initClient(MyApplication.buildClient(System.getProperty("steel.server")));
+    }
+
+    @Test
+    public void homePageShowsServerDataAndItsCacheWhenServerIsDown() throws IOException {
+        MainActivity home = startHome();
+        List<String> shown = texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("新品螺纹钢全面上市", "新品上市", "订单查询", "我的积分",
+                "积分商城", "推荐有礼", "热销产品", "螺纹钢", "HRB400E", "精选推荐", "工地专供")));
+        assertEquals(2, ((ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        final JCVideoPlayerStandard video = (JCVideoPlayerStandard) home.findViewById(R.id.videoplayer);
+        waitFor("video block", () -> video.getVisibility() == View.VISIBLE);
+        assertEquals("http://video.shop.example/steel-intro.mp4", video.url);
+        List<String> end = listEnd(home);
+        assertTrue(end.toString(), end.containsAll(Arrays.asList("HRB400E 螺纹钢 12mm", "4150.00", PAGE1_LAST)));
+        waitFor("cache", () -> ACache.get(home).getAsJSONObject("HOMEFRAGMENT_JSONOBJECT") != null);
+
+        serverDown();
+        ShadowToast.reset();
+        final MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("onError:"));
+        waitFor("cached modules", () -> texts(offline.findViewById(R.id.rv_home)).contains("热销产品"));
+        assertEquals(View.GONE, offline.findViewById(R.id.videoplayer).getVisibility());
+        assertTrue(listEnd(offline).contains(PAGE1_LAST));
+    }
+
+    @Test
+    public void nextPagesUntilTheEndThenPullToRefreshReloadsFirstPage() {
+        final MainActivity home = startHome();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
+        assertFalse(listEnd(home).contains(PAGE2_LAST));
+        scrollDown(list);
+        waitFor("page 2", () -> listEnd(home).containsAll(Arrays.asList("Q235 等边角钢 50mm", PAGE2_LAST, PAGE1_LAST)));
+        scrollDown(list);
+        waitFor("the end", () -> texts(list).contains("已经到底了"));
+
+        PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) home.findViewById(R.id.ptr_layout);
+        ptr.autoRefresh(true, 0);
+        assertTrue(ptr.isRefreshing());
+        waitFor("first page again", () -> !listEnd(home).contains(PAGE2_LAST) && listEnd(home).contains(PAGE1_LAST));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ptr.isRefreshing());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.titlelayout).getVisibility());
+    }
+
+    @Test
+    public void nextPageFailureShowsNetworkErrorAndItsClickRetries() throws IOException {
+        final MainActivity home = startHome();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
+        serverDown();
+        scrollDown(list);
+        waitFor("error footer", () -> texts(list).contains("网络不给力，点击重试"));
+        assertFalse(texts(list).contains(PAGE2_LAST));
+
+        reachServer();
+        View footer = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof LoadingFooter) {
+                footer = list.getChildAt(i);
+            }
+        }
+        footer.performClick();
+        assertTrue(texts(list).contains("加载中..."));
+        waitFor("page 2", () -> listEnd(home).contains(PAGE2_LAST));
+    }
+
+    @Test
+    public void titleBarOpensSearchMessagesAndScannerWhoseResultsAreHandled() {
+        MainActivity home = startHome();
+        ShadowActivity shadow = shadowOf(home);
+        home.findViewById(R.id.home_search_layout).performClick();
+        assertEquals("SEARCH", next(home, HomeSearchActivity.class).getStringExtra("SEARCH_TYPE"));
+        home.findViewById(R.id.home_message).performClick();
+        next(home, MessageActivity.class);
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.home_saoyisao).performClick();
+        shadow.receiveResult(next(home, MipcaActivityCapture.class), Activity.RESULT_OK,
+                new Intent().putExtra("result", "red_packet"));
+        assertEquals("此二维码有红包，请用微信扫一扫", ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
+
+        ShadowToast.reset();
+        home.findViewById(R.id.home_saoyisao).performClick();
+        shadow.receiveResult(next(home, MipcaActivityCapture.class), Activity.RESULT_OK,
+                new Intent().putExtra("result", "http://api.shop.example/qrcode/PC10000003"));
+        Intent exchange = next(home, PointexchangdeActivity.class);
+        assertEquals("PC10000003", exchange.getStringExtra("QRCODE"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadow.receiveResult(exchange, Activity.RESULT_OK, new Intent().putExtra("is_packet", "true"));
+        assertEquals("此二维码有红包，请用微信扫一扫", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moduleGridOpensItsScreens() {
+        MainActivity home = startHome();
+        PreferenceUtils.setDealerSelect(home, "2");
+        GridView grid = (GridView) home.findViewById(R.id.rv_api);
+        Class<?>[] screens = {HomeSearchActivity.class, OrdersActivity.class, ScoreActivity.class,
+                ScoreShopActivity.class, RecommendGiftActivity.class};
+        Intent[] started = new Intent[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            started[i] = next(home, screens[i]);
+        }
+        assertEquals("SEARCHAPI", started[0].getStringExtra("SEARCH_TYPE"));
+        assertEquals("新品上市", started[0].getStringExtra("SEARCH_TITLE"));
+        assertEquals("2", started[3].getStringExtra("dealer_id"));
+    }
+
+    @Test
+    public void bannerHeadlineModulePicturesAndProductsOpenTheirPages() {
+        MainActivity home = startHome();
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        assertEquals(INFO + "1", next(home, WebViewActivity.class).getStringExtra("WEBVIEW_URL"));
+        ((ViewGroup) home.findViewById(R.id.headline)).getChildAt(0).findViewById(R.id.rl).performClick();
+        assertEquals("http://api.shop.example/information.html?access_key=access_key&id=1",
+                next(home, WebViewActivity.class).getStringExtra("WEBVIEW_URL"));
+
+        ListView modules = (ListView) home.findViewById(R.id.rv_product);
+        modules.getChildAt(0).findViewById(R.id.L1).performClick();
+        Intent search = next(home, HomeSearchActivity.class);
+        assertEquals("SEARCHLIST", search.getStringExtra("SEARCH_TYPE"));
+        assertEquals("螺纹钢", search.getStringExtra("SEARCH_TITLE"));
+        assertEquals(11, search.getIntExtra("TYPE_ID", -1));
+        modules.getChildAt(1).findViewById(R.id.pic_pro1).performClick();
+        assertEquals(1, next(home, DetailActivity.class).getIntExtra("good_id", -1));
+        modules.getChildAt(1).findViewById(R.id.pic_pro2).performClick();
+        assertEquals(INFO + "2", next(home, WebViewActivity.class).getStringExtra("WEBVIEW_URL"));
+        modules.getChildAt(2).findViewById(R.id.L2).performClick();
+        assertEquals(2, next(home, DetailActivity.class).getIntExtra("good_id", -1));
+
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
+        listEnd(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(PAGE1_LAST)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(4, next(home, DetailActivity.class).getIntExtra("good_id", -1));
+    }
+
+    /** MainActivity of a logged-in user, once the home page from the server is shown. */
+    private MainActivity startHome() {
+        loginAs("13800000000");
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("home page", () -> texts(home.findViewById(R.id.rv_home)).contains("热销产品"));
+        return home;
+    }
+
+    /** Texts of the list once scrolled to its last row. */
+    private static List<String> listEnd(Activity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_home);
+        if (list.getAdapter() != null) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(list);
+    }
+
+    /** The user scrolls the list from its top to its end. */
+    private static void scrollDown(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+    }
+
+    private static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Points the app's client at a closed port. */
+    private static void serverDown() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        OkHttpUtils.initClient(MyApplication.buildClient("http://127.0.0.1:" + port));
+    }
+}

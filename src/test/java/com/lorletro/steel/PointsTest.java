@@ -1,0 +1,289 @@
+package com.lorletro.steel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorletro.steel.activity.DealerListActivity;
+import com.lorletro.steel.activity.GetIntegralResultActivity;
+import com.lorletro.steel.activity.HandPointexchangdeActivity;
+import com.lorletro.steel.activity.IntegralDeductionActivity;
+import com.lorletro.steel.activity.LuckyDrawActivity;
+import com.lorletro.steel.activity.PointexchangdeActivity;
+import com.lorletro.steel.activity.ScoreActivity;
+import com.lorletro.steel.activity.ScoreShopActivity;
+import com.lorletro.steel.activity.ScoreShopTypeActivity;
+import com.lorletro.steel.activity.ScoreSortActivity;
+import com.lorletro.steel.activity.ShopGoodsDetailActivity;
+import com.lorletro.steel.activity.WebViewActivity;
+import com.lorletro.steel.model.IntegralEve;
+import com.lorletro.steel.utils.PreferenceUtils;
+import com.zxing.activity.MipcaActivityCapture;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Points shop, rankings, deduction and point exchange (jobs 13-17). */
+public class PointsTest extends ShopTestBase {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private MipcaActivityCapture scanner;
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();  // unregisters the shop screens from the EventBus
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The intent the screen started, once it has started one of the class. */
+    private static Intent started(Activity from, Class<?> cls) {
+        waitFor(cls.getSimpleName() + " started", () -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            return i != null && cls.getName().equals(i.getComponent().getClassName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static void waitCount(AdapterView<?> view, int count) {
+        waitFor(count + " items", () -> view.getAdapter() != null && view.getAdapter().getCount() == count && view.getChildCount() > 0);
+    }
+
+    private static void clickItem(AdapterView<?> view, int position) {
+        view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, position);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The points shop of the user's own dealer (no "dealer_id": no stored dealer choice), loaded. */
+    private ScoreShopActivity openShop(String phone) {
+        loginAs(phone);
+        ScoreShopActivity shop = open(ScoreShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScoreShopActivity.class));
+        waitCount((ListView) shop.findViewById(R.id.listview), 2);
+        return shop;
+    }
+
+    private static View shopRow(Activity shop, int id) {
+        return ((ListView) shop.findViewById(R.id.listview)).getChildAt(0).findViewById(id);
+    }
+
+    /** Scanner stand-in -> its hand input button -> hand input screen. */
+    private HandPointexchangdeActivity openHandInput() {
+        scanner = open(MipcaActivityCapture.class, new Intent());
+        ((ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        return open(HandPointexchangdeActivity.class, started(scanner, HandPointexchangdeActivity.class));
+    }
+
+    /** Types and sends the code; returns the exchange screen once answered. */
+    private PointexchangdeActivity exchange(String code) {
+        HandPointexchangdeActivity hand = openHandInput();
+        ((EditText) hand.findViewById(R.id.pointcode)).setText(code);
+        hand.findViewById(R.id.get).performClick();
+        Intent next = started(hand, PointexchangdeActivity.class);
+        assertEquals(code, next.getStringExtra("QRCODE"));
+        assertTrue(hand.isFinishing() && scanner.isFinishing());
+        PointexchangdeActivity ex = open(PointexchangdeActivity.class, next);
+        waitFor("exchange answered", ex::isFinishing);
+        return ex;
+    }
+
+    @Test
+    public void scoreShopShowsDealerGoodsAndAdminSwitch() {
+        ScoreShopActivity shop = openShop("13800000000");
+        assertTrue(Integer.parseInt(text(shop, R.id.score)) >= 1200);
+        List<String> texts = texts(shop.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("厦门湖里钢材经销部"));
+        assertTrue(texts.toString(), texts.contains("钢卷尺") && texts.contains("规格：长度5米") && texts.contains("市场价￥25.00"));
+        assertTrue(texts.contains("200") && !texts.contains("220"));  // dealer 1's price, not dealer 2's
+
+        GridView grid = (GridView) shopRow(shop, R.id.gridview);
+        clickItem(grid, 1);
+        Intent detail = started(shop, ShopGoodsDetailActivity.class);
+        assertEquals(102, detail.getIntExtra("id", 0));
+        assertEquals(text(shop, R.id.score), detail.getStringExtra("score"));
+
+        View change = shop.findViewById(R.id.img_qiehuan);
+        assertEquals(View.VISIBLE, change.getVisibility());
+        change.performClick();
+        started(shop, DealerListActivity.class);
+        assertTrue(shop.isFinishing());
+
+        ScoreShopActivity other = openShop("13900000001");  // no admin: no dealer switch
+        texts = texts(other.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("泉州丰泽钢材经销部") && texts.contains("220"));
+        assertEquals("300", text(other, R.id.score));
+        assertFalse(texts.toString().contains("市场价"));  // this dealer hides market prices
+        assertEquals(View.GONE, other.findViewById(R.id.img_qiehuan).getVisibility());
+    }
+
+    @Test
+    public void shopTypeListsPagesSearchesAndOpensGoods() {
+        ScoreShopActivity shop = openShop("13800000000");
+        shopRow(shop, R.id.img_pic).performClick();
+        Intent intent = started(shop, ScoreShopTypeActivity.class);
+        assertEquals("1", intent.getStringExtra("integral_type_id"));
+        ScoreShopTypeActivity type = open(ScoreShopTypeActivity.class, intent);
+        GridView grid = (GridView) type.findViewById(R.id.grid);
+        waitCount(grid, 4);
+        List<String> texts = texts(grid);
+        assertTrue(texts.toString(), texts.contains("钢卷尺") && texts.contains("规格:长度:5米") && texts.contains("800"));
+        assertFalse(texts.contains("保温杯"));  // another category
+
+        // drag and release at the end of the list: the next page
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 150, 0));  // held: no fling
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 150, 0));
+        waitCount(grid, 5);
+        assertEquals("电动扳手", goodName(grid, 4));
+
+        EditText search = (EditText) type.findViewById(R.id.et_search);
+        search.setText("  ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForToast("请输入搜索内容");
+        search.setText("手");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitCount(grid, 2);
+        assertEquals("电动扳手", goodName(grid, 1));
+        clickItem(grid, 1);
+        Intent detail = started(type, ShopGoodsDetailActivity.class);
+        assertEquals(105, detail.getIntExtra("id", 0));
+        assertEquals(text(shop, R.id.score), detail.getStringExtra("score"));
+    }
+
+    private static String goodName(GridView grid, int position) {
+        grid.setSelection(position);
+        waitFor("scrolled", () -> grid.getLastVisiblePosition() >= position);
+        return ((TextView) grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.name)).getText().toString();
+    }
+
+    @Test
+    public void scoreSortOpensFourRankings() {
+        loginAs("13800000000");
+        ScoreActivity score = open(ScoreActivity.class, new Intent());
+        score.findViewById(R.id.rl_score_sort).performClick();
+        ScoreSortActivity sort = open(ScoreSortActivity.class, started(score, ScoreSortActivity.class));
+        ListView list = (ListView) sort.findViewById(R.id.listView);
+        waitCount(list, 4);
+        String[] ranks = {"weekRank", "monthRank", "monthMonthRank", "ranking"};
+        for (int i = 0; i < 4; i++) {
+            list.getChildAt(i).findViewById(R.id.tv_content).performClick();
+            Intent web = started(sort, WebViewActivity.class);
+            assertEquals("http://api.shop.example/newapi/" + ranks[i] + "/YOUR_ACCESS_KEY/token-13800000000",
+                    web.getStringExtra("WEBVIEW_URL"));
+        }
+    }
+
+    private IntegralDeductionActivity openDeduction(String phone, String amount) {
+        loginAs(phone);
+        IntegralDeductionActivity d = open(IntegralDeductionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IntegralDeductionActivity.class).putExtra("amount", amount));
+        waitFor("integralDiscount", () -> ((EditText) d.findViewById(R.id.et_integral)).getHint().toString().equals("最多可抵扣1000积分"));
+        return d;
+    }
+
+    private static void deduct(Activity d, String integral) {
+        ((EditText) d.findViewById(R.id.et_integral)).setText(integral);
+        d.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void deductionChecksCapBalanceAndAmountThenReturns() {
+        IntegralDeductionActivity d = openDeduction("13800000000", "5");
+        assertTrue(Integer.parseInt(text(d, R.id.tv_integral)) >= 1200);
+        deduct(d, "1001");
+        waitForToast("超过了本订单抵扣的积分数");
+        deduct(d, "600");
+        waitForToast("积分抵扣金额不能超过实付金额");
+        assertFalse(d.isFinishing());
+        deduct(d, "250");
+        assertTrue(d.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        assertEquals("250", shadowOf(d).getResultIntent().getStringExtra("integral"));
+        assertEquals("2.5", shadowOf(d).getResultIntent().getStringExtra("deduction_money"));
+
+        IntegralDeductionActivity poor = openDeduction("13900000001", "100");
+        assertEquals("300", text(poor, R.id.tv_integral));
+        deduct(poor, "500");
+        waitForToast("积分不足");
+        assertFalse(poor.isFinishing());
+    }
+
+    @Test
+    public void exchangeByHandAddsPointsAndOpensLuckyDraw() {
+        PreferenceUtils.setCompanyName(RuntimeEnvironment.getApplication(), "钢材示例有限公司");
+        PreferenceUtils.setCompanyPic(RuntimeEnvironment.getApplication(), "logo/company.png");
+        ScoreShopActivity shop = openShop("13800000000");
+        int before = Integer.parseInt(text(shop, R.id.score));
+        shopRow(shop, R.id.img_pic).performClick();
+        ScoreShopTypeActivity type = open(ScoreShopTypeActivity.class, started(shop, ScoreShopTypeActivity.class));
+        GridView grid = (GridView) type.findViewById(R.id.grid);
+        waitCount(grid, 4);
+
+        HandPointexchangdeActivity hand = openHandInput();
+        assertEquals("钢材示例有限公司", text(hand, R.id.companyname));
+        hand.findViewById(R.id.get).performClick();
+        waitForToast("输入内容不能为空");
+        assertFalse(hand.isFinishing());
+
+        PointexchangdeActivity ex = exchange("PC10000002");
+        assertEquals("false", shadowOf(ex).getResultIntent().getStringExtra("is_packet"));
+        GetIntegralResultActivity result = open(GetIntegralResultActivity.class, started(ex, GetIntegralResultActivity.class));
+        assertEquals("钢材示例有限公司", text(result, R.id.tv_company_name));
+        assertEquals("200", text(result, R.id.tv_integral));
+        assertEquals("5", text(result, R.id.tv_gangbi));
+
+        ViewGroup root = (ViewGroup) ((ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();  // android:onClick="lucky"
+        LuckyDrawActivity lucky = open(LuckyDrawActivity.class, started(result, LuckyDrawActivity.class));
+        WebView web = (WebView) lucky.findViewById(R.id.webview);
+        assertEquals("http://api.shop.example/raffle?access_token=token-13800000000&access_key=YOUR_ACCESS_KEY&number=PC10000002",
+                shadowOf(web).getLastLoadedUrl());
+
+        // the points are on the server: IntegralEve makes the shop ask integralStore again
+        EventBus.getDefault().post(new IntegralEve());
+        String after = String.valueOf(before + 200);
+        waitFor("shop balance " + after, () -> after.equals(text(shop, R.id.score)));
+        waitFor("category screen's balance", () -> {
+            clickItem(grid, 0);  // the goods detail gets the balance this screen holds
+            return after.equals(started(type, ShopGoodsDetailActivity.class).getStringExtra("score"));
+        });
+
+        // the same code a second time
+        PointexchangdeActivity again = exchange("PC10000002");
+        waitForToast("该积分码已被使用");
+        assertNull(shadowOf(again).peekNextStartedActivity());
+    }
+}
