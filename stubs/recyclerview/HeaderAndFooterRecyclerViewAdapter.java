@@ -66,14 +66,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         notifyItemInserted(getItemCount() - 1);
     }
 
-    public void removeFooterView(View footer) {
-        int index = mFooterViews.indexOf(footer);
-        if (index >= 0) {
-            mFooterViews.remove(index);
-            notifyItemRemoved(getHeaderViewsCount() + mInnerAdapter.getItemCount() + index);
-        }
-    }
-
     // the first footer, or null without one
     public View getFooterView() {
         return mFooterViews.isEmpty() ? null : mFooterViews.get(0);
