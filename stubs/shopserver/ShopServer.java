@@ -218,7 +218,7 @@ public class ShopServer {
             }
             case "integralStore": {
                 if (user == null) return fail("登录已失效，请重新登录");
-                JsonObject dealer = dealer(p.get("distributor_id"), user);
+                JsonObject dealer = dealer(p.get("distributor_id"));
                 if (dealer == null) return fail("经销商不存在");
                 JsonArray categories = new JsonArray();
                 for (JsonElement t : data.getAsJsonArray("integral_types")) {
@@ -240,8 +240,10 @@ public class ShopServer {
                 msg.add("distributor", dealer);
                 return ok(msg);
             }
+            case "distributorList":
+                return user == null ? fail("登录已失效，请重新登录") : ok(data.get("distributors"));
             case "integralGoodListNew": {
-                JsonObject dealer = dealer(p.get("distributor_id"), user);
+                JsonObject dealer = dealer(p.get("distributor_id"));
                 if (dealer == null) return fail("经销商不存在");
                 JsonArray all = goods(dealer, p.get("integral_type_id"), p.get("word"));
                 int per = data.get("integral_per_page").getAsInt();
@@ -338,10 +340,10 @@ public class ShopServer {
         return token;
     }
 
-    /** "0" or empty means the user's own dealer (the new-user default without a user). */
-    private JsonObject dealer(String id, JsonObject user) {
+    /** "0" or empty means the default dealer, a new user's one, with or without a token. */
+    private JsonObject dealer(String id) {
         if (id == null || id.isEmpty() || id.equals("0")) {
-            id = str(user != null ? user : data.getAsJsonObject("new_user"), "distributor_id");
+            id = str(data.getAsJsonObject("new_user"), "distributor_id");
         }
         for (JsonElement d : data.getAsJsonArray("distributors")) {
             if (str(d.getAsJsonObject(), "id").equals(id)) return d.getAsJsonObject();

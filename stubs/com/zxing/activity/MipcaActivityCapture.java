@@ -11,12 +11,19 @@ import android.widget.LinearLayout;
 import com.lorletro.steel.activity.BaseActivity;
 import com.lorletro.steel.activity.HandPointexchangdeActivity;
 
-// It never returns a scan result; the hand input screen closes it when a code is sent.
+// By default it returns no scan result; the hand input screen closes it when a code is sent.
+// With the system property steel.scan.result set, it answers at once as a camera scan of that text would.
 public class MipcaActivityCapture extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String scanned = System.getProperty("steel.scan.result");
+        if (scanned != null) {
+            setResult(RESULT_OK, new Intent().putExtra("result", scanned));
+            finish();
+            return;
+        }
         LinearLayout root = new LinearLayout(this);
         root.setGravity(Gravity.CENTER);
         Button handInput = new Button(this);

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lorletro.steel.activity.DetailActivity;
+import com.lorletro.steel.activity.GetIntegralResultActivity;
 import com.lorletro.steel.activity.HomeSearchActivity;
 import com.lorletro.steel.activity.MainActivity;
 import com.lorletro.steel.activity.MessageActivity;
@@ -28,7 +29,6 @@ import com.lorletro.steel.activity.ScoreActivity;
 import com.lorletro.steel.activity.ScoreShopActivity;
 import com.lorletro.steel.activity.WebViewActivity;
 import com.lorletro.steel.utils.ACache;
-import com.lorletro.steel.utils.PreferenceUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zxing.activity.MipcaActivityCapture;
 
@@ -135,27 +135,36 @@ public class HomeTest extends ShopTestBase {
         next(home, MessageActivity.class);
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        home.findViewById(R.id.home_saoyisao).performClick();
-        shadow.receiveResult(next(home, MipcaActivityCapture.class), Activity.RESULT_OK,
-                new Intent().putExtra("result", "red_packet"));
+        scan(home, "red_packet");
         assertEquals("此二维码有红包，请用微信扫一扫", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
 
         ShadowToast.reset();
-        home.findViewById(R.id.home_saoyisao).performClick();
-        shadow.receiveResult(next(home, MipcaActivityCapture.class), Activity.RESULT_OK,
-                new Intent().putExtra("result", "http://api.shop.example/qrcode/PC10000003"));
+        scan(home, "http://api.shop.example/qrcode/PC10000003");
         Intent exchange = next(home, PointexchangdeActivity.class);
         assertEquals("PC10000003", exchange.getStringExtra("QRCODE"));
+        PointexchangdeActivity ex = Robolectric.buildActivity(PointexchangdeActivity.class, exchange).setup().get();
+        waitFor("exchange answered", ex::isFinishing);
+        next(ex, GetIntegralResultActivity.class);
         assertNull(ShadowToast.getTextOfLatestToast());
-        shadow.receiveResult(exchange, Activity.RESULT_OK, new Intent().putExtra("is_packet", "true"));
+        shadow.receiveResult(exchange, shadowOf(ex).getResultCode(), shadowOf(ex).getResultIntent());  // is_packet "true"
         assertEquals("此二维码有红包，请用微信扫一扫", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Scan button -> the scanner stand-in, set to scan the text -> its result back to the home page. */
+    private static void scan(MainActivity home, String text) {
+        System.setProperty("steel.scan.result", text);
+        home.findViewById(R.id.home_saoyisao).performClick();
+        Intent intent = next(home, MipcaActivityCapture.class);
+        MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, intent).setup().get();
+        System.clearProperty("steel.scan.result");
+        assertTrue(scanner.isFinishing());
+        shadowOf(home).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
     @Test
     public void moduleGridOpensItsScreens() {
         MainActivity home = startHome();
-        PreferenceUtils.setDealerSelect(home, "2");
         GridView grid = (GridView) home.findViewById(R.id.rv_api);
         Class<?>[] screens = {HomeSearchActivity.class, OrdersActivity.class, ScoreActivity.class,
                 ScoreShopActivity.class, RecommendGiftActivity.class};
@@ -166,7 +175,6 @@ public class HomeTest extends ShopTestBase {
         }
         assertEquals("SEARCHAPI", started[0].getStringExtra("SEARCH_TYPE"));
         assertEquals("新品上市", started[0].getStringExtra("SEARCH_TITLE"));
-        assertEquals("2", started[3].getStringExtra("dealer_id"));
     }
 
     @Test

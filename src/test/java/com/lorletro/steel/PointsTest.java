@@ -25,6 +25,7 @@ import com.lorletro.steel.activity.GetIntegralResultActivity;
 import com.lorletro.steel.activity.HandPointexchangdeActivity;
 import com.lorletro.steel.activity.IntegralDeductionActivity;
 import com.lorletro.steel.activity.LuckyDrawActivity;
+import com.lorletro.steel.activity.MainActivity;
 import com.lorletro.steel.activity.PointexchangdeActivity;
 import com.lorletro.steel.activity.ScoreActivity;
 import com.lorletro.steel.activity.ScoreShopActivity;
@@ -32,11 +33,8 @@ import com.lorletro.steel.activity.ScoreShopTypeActivity;
 import com.lorletro.steel.activity.ScoreSortActivity;
 import com.lorletro.steel.activity.ShopGoodsDetailActivity;
 import com.lorletro.steel.activity.WebViewActivity;
-import com.lorletro.steel.model.IntegralEve;
-import com.lorletro.steel.utils.PreferenceUtils;
 import com.zxing.activity.MipcaActivityCapture;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,7 +84,7 @@ public class PointsTest extends ShopTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The points shop of the user's own dealer (no "dealer_id": no stored dealer choice), loaded. */
+    /** The points shop of the default dealer (no "dealer_id": no stored dealer choice), loaded. */
     private ScoreShopActivity openShop(String phone) {
         loginAs(phone);
         ScoreShopActivity shop = open(ScoreShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScoreShopActivity.class));
@@ -136,15 +134,28 @@ public class PointsTest extends ShopTestBase {
         View change = shop.findViewById(R.id.img_qiehuan);
         assertEquals(View.VISIBLE, change.getVisibility());
         change.performClick();
-        started(shop, DealerListActivity.class);
+        DealerListActivity dealers = open(DealerListActivity.class, started(shop, DealerListActivity.class));
         assertTrue(shop.isFinishing());
-
-        ScoreShopActivity other = openShop("13900000001");  // no admin: no dealer switch
+        ListView list = (ListView) dealers.findViewById(R.id.listview);
+        waitCount(list, 2);
+        clickItem(list, 1);
+        ScoreShopActivity other = open(ScoreShopActivity.class, started(dealers, ScoreShopActivity.class));
+        assertTrue(dealers.isFinishing());
+        waitCount((ListView) other.findViewById(R.id.listview), 2);
         texts = texts(other.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("泉州丰泽钢材经销部") && texts.contains("220"));
-        assertEquals("300", text(other, R.id.score));
         assertFalse(texts.toString().contains("市场价"));  // this dealer hides market prices
-        assertEquals(View.GONE, other.findViewById(R.id.img_qiehuan).getVisibility());
+
+        MainActivity home = open(MainActivity.class, new Intent());  // the points-mall tile now carries the pick
+        GridView tiles = (GridView) home.findViewById(R.id.rv_api);
+        waitCount(tiles, 5);
+        clickItem(tiles, 3);
+        assertEquals("2", started(home, ScoreShopActivity.class).getStringExtra("dealer_id"));
+
+        ScoreShopActivity user = openShop("13900000001");  // no admin: the default dealer, no switch
+        assertEquals("300", text(user, R.id.score));
+        assertTrue(texts(user.getWindow().getDecorView()).contains("厦门湖里钢材经销部"));
+        assertEquals(View.GONE, user.findViewById(R.id.img_qiehuan).getVisibility());
     }
 
     @Test
@@ -243,8 +254,6 @@ public class PointsTest extends ShopTestBase {
 
     @Test
     public void exchangeByHandAddsPointsAndOpensLuckyDraw() {
-        PreferenceUtils.setCompanyName(RuntimeEnvironment.getApplication(), "钢材示例有限公司");
-        PreferenceUtils.setCompanyPic(RuntimeEnvironment.getApplication(), "logo/company.png");
         ScoreShopActivity shop = openShop("13800000000");
         int before = Integer.parseInt(text(shop, R.id.score));
         shopRow(shop, R.id.img_pic).performClick();
@@ -253,7 +262,6 @@ public class PointsTest extends ShopTestBase {
         waitCount(grid, 4);
 
         HandPointexchangdeActivity hand = openHandInput();
-        assertEquals("钢材示例有限公司", text(hand, R.id.companyname));
         hand.findViewById(R.id.get).performClick();
         waitForToast("输入内容不能为空");
         assertFalse(hand.isFinishing());
@@ -272,8 +280,7 @@ public class PointsTest extends ShopTestBase {
         assertEquals("http://api.shop.example/raffle?access_token=token-13800000000&access_key=YOUR_ACCESS_KEY&number=PC10000002",
                 shadowOf(web).getLastLoadedUrl());
 
-        // the points are on the server: IntegralEve makes the shop ask integralStore again
-        EventBus.getDefault().post(new IntegralEve());
+        // the exchange's IntegralEve makes the shop ask integralStore again
         String after = String.valueOf(before + 200);
         waitFor("shop balance " + after, () -> after.equals(text(shop, R.id.score)));
         waitFor("category screen's balance", () -> {
@@ -281,7 +288,8 @@ public class PointsTest extends ShopTestBase {
             return after.equals(started(type, ShopGoodsDetailActivity.class).getStringExtra("score"));
         });
 
-        // the same code a second time
+        // the exchange stored the company for the typing screen; the same code a second time
+        assertEquals("钢材示例有限公司", text(openHandInput(), R.id.companyname));
         PointexchangdeActivity again = exchange("PC10000002");
         waitForToast("该积分码已被使用");
         assertNull(shadowOf(again).peekNextStartedActivity());

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.blankj.utilcode.utils.ToastUtils;
 import com.lorletro.steel.R;
+import com.lorletro.steel.model.IntegralEve;
 import com.lorletro.steel.utils.PreferenceUtils;
 import com.lorletro.steel.utils.ProgressDialogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -14,11 +15,12 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 import okhttp3.Request;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 积分兑换：把 QRCODE 提交到 integralExchange，成功后打开结果界面。
+ * 积分兑换：把 QRCODE 提交到 integralExchange，成功后存下公司名称和图片、通知积分变化，并打开结果界面。
  */
 public class PointexchangdeActivity extends BaseActivity {
 
@@ -61,6 +63,9 @@ public class PointexchangdeActivity extends BaseActivity {
                             if (obj.getInt("status") == 200) {
                                 JSONObject msg = obj.getJSONObject("msg");
                                 is_packet = msg.optString("is_packet", "false");
+                                PreferenceUtils.setCompanyPic(PointexchangdeActivity.this, msg.optString("logo"));
+                                PreferenceUtils.setCompanyName(PointexchangdeActivity.this, msg.optString("company_name"));
+                                EventBus.getDefault().post(new IntegralEve());
                                 Intent intent = new Intent(PointexchangdeActivity.this, GetIntegralResultActivity.class);
                                 intent.putExtra("msg", msg.toString());
                                 intent.putExtra("number", code);
