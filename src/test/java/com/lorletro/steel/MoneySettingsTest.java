@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -220,7 +221,9 @@ public class MoneySettingsTest extends ShopTestBase {
     @Test
     public void logoutClosesEveryScreenAndClearsTheLogin() {
         loginAs("13800000000");
-        PreferenceUtils.setDealerSelect(app, "{\"id\":2}");
+        ListView dealers = (ListView) Robolectric.buildActivity(DealerListActivity.class).setup().get().findViewById(R.id.listview);
+        waitFor("dealers", () -> dealers.getChildCount() == 2);
+        dealers.performItemClick(dealers.getChildAt(1), 1, 1);  // the admin picks a dealer
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         SettingActivity s = setting();
