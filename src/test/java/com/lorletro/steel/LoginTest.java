@@ -173,6 +173,7 @@ public class LoginTest extends ShopTestBase {
         activity.findViewById(R.id.btn_login).performClick();
         waitForLogin();
         assertEquals("13900000001", serverState("tokens").get(PreferenceUtils.readToaken(activity)));
+        assertEquals("13900000001", PreferenceUtils.readPhone(activity));
         assertOpensHome();
     }
 

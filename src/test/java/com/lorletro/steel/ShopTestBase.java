@@ -67,7 +67,6 @@ public abstract class ShopTestBase {
     /** Stores the data file's token of a user, as LoginActivity stores a login. */
     protected static void loginAs(String phone) {
         PreferenceUtils.setToaken(RuntimeEnvironment.getApplication(), "token-" + phone);
-        PreferenceUtils.setPhone(RuntimeEnvironment.getApplication(), phone);
     }
 
     /** All texts shown below a view, in order. */

@@ -382,6 +382,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (status == 200) {
                 //保存结果
                 PreferenceUtils.setToaken(tag, msg);
+                PreferenceUtils.setPhone(tag, phone.getText().toString().trim());
                 finish();
                 //跳转到首页
                 startActivity(new Intent(tag, MainActivity.class));
