@@ -45,10 +45,10 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** The login screen: SMS code (8), login (9), WeChat sign-in (11), register / forgot-password entries and LoginEvent (12). */
+/** The login screen: SMS code (8), login (9), WeChat sign-in (11), register / forgot-password entries and LoginEvent (12), register (10). */
 public class LoginTest extends ShopTestBase {
 
-    private LoginActivity activity;
+    private Activity activity;
 
     private void open() {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -220,16 +220,33 @@ public class LoginTest extends ShopTestBase {
     }
 
     @Test
-    public void registerAndForgotEntriesAndLoginEventFillPhone() {
+    public void registerChecksTheCodeThenFillsThePhoneOnLogin() throws Exception {
+        open();
+        Activity login = activity;
+        activity.findViewById(R.id.Register).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(2, asked.requestCode);
+        activity = Robolectric.buildActivity(RegisterActivity.class, asked.intent).setup().get();
+        String code = askCode("13900000009");
+        type(R.id.password, code + "0");
+        clickFor(R.id.Register, "验证码输入错误");
+        assertFalse(activity.isFinishing());
+
+        type(R.id.password, code);
+        activity.findViewById(R.id.Register).performClick();
+        waitFor("registered", () -> activity.isFinishing());
+        assertTrue(serverState("users").containsKey("13900000009"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(login).receiveResult(asked.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        activity = login;
+        assertEquals("13900000009", text(R.id.phone));
+    }
+
+    @Test
+    public void forgotEntryAndLoginEventFillPhone() {
         open();
         ShadowActivity login = shadowOf(activity);
-        activity.findViewById(R.id.Register).performClick();
-        ShadowActivity.IntentForResult register = login.getNextStartedActivityForResult();
-        assertEquals(RegisterActivity.class.getName(), register.intent.getComponent().getClassName());
-        assertEquals(2, register.requestCode);
-        login.receiveResult(register.intent, Activity.RESULT_OK, new Intent().putExtra("PHONE", "13900000001"));
-        assertEquals("13900000001", text(R.id.phone));
-
         activity.findViewById(R.id.ForgotPassword).performClick();
         assertEquals(ForgetPasswordActivity.class.getName(), login.getNextStartedActivity().getComponent().getClassName());
 

@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             .execute(new MyStringCallback());
                 }else {
                     //验证手机号、验证码
-                    if (!RegexPhonePassword(phone.getText().toString().trim(), passwordStr)) {
+                    if (!RegexPhonePassword(this, phone.getText().toString().trim(), passwordStr, this.phoneStr, verification)) {
                         OkHttpUtils
                                 .post()
                                 .url("http://api.shop.example/newapi/registerOrLogin")
@@ -340,14 +340,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    //验证手机号和验证码的规则
-    private boolean RegexPhonePassword(String phonenNow, String passwordStr) {
+    //验证手机号和验证码的规则（注册页也用）
+    static boolean RegexPhonePassword(Context context, String phonenNow, String passwordStr, String phoneStr, String verification) {
         boolean Isable = true;
         //验证手机号
         if (!RegexUtils.isMobileExact(phonenNow)) {
-            ToastUtils.showLongToastSafe(getResources().getString(R.string.phone_is_error));
+            ToastUtils.showLongToastSafe(context.getResources().getString(R.string.phone_is_error));
         } else if (TextUtils.isEmpty(passwordStr)) {
-            ToastUtils.showLongToastSafe(getResources().getString(R.string.verification_valid));
+            ToastUtils.showLongToastSafe(context.getResources().getString(R.string.verification_valid));
         } else if (!phonenNow.equals(phoneStr)) {
             ToastUtils.showShortToast("请输入获取验证码的手机号");
         } else if(!passwordStr.equals(verification)){
