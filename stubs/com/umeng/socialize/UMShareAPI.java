@@ -1,4 +1,5 @@
-// Stand-in for the unserved Umeng share SDK: UMShareAPI (WeChat sign-in; answers as on a phone without WeChat)
+// Stand-in for the unserved Umeng share SDK: UMShareAPI (WeChat sign-in; answers as on a phone without WeChat,
+// or, with the system property steel.wechat.uid, as a signed-in WeChat user of that uid)
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Collections;
 
 public class UMShareAPI {
 
@@ -27,12 +30,17 @@ public class UMShareAPI {
     }
 
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
-        // 未安装微信：onStart 之后 onError
+        // 未安装微信：onStart 之后 onError；设了 steel.wechat.uid：onStart 之后 onComplete，资料里带 uid
+        final String uid = System.getProperty("steel.wechat.uid");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onStart(platform);
-                listener.onError(platform, ACTION_GET_PROFILE, new Throwable(NOT_INSTALL));
+                if (uid != null) {
+                    listener.onComplete(platform, ACTION_GET_PROFILE, Collections.singletonMap("uid", uid));
+                } else {
+                    listener.onError(platform, ACTION_GET_PROFILE, new Throwable(NOT_INSTALL));
+                }
             }
         });
     }

@@ -21,6 +21,7 @@ import com.lorletro.steel.activity.ForgetPasswordActivity;
 import com.lorletro.steel.activity.LoginActivity;
 import com.lorletro.steel.activity.MainActivity;
 import com.lorletro.steel.activity.RegisterActivity;
+import com.lorletro.steel.activity.WechatBindPhoneActivity;
 import com.lorletro.steel.model.LoginEvent;
 import com.lorletro.steel.utils.PreferenceUtils;
 
@@ -217,6 +218,28 @@ public class LoginTest extends ShopTestBase {
         open();
         clickFor(R.id.img_weixin, "Authorize fail");
         assertStaysOnLogin();
+    }
+
+    @Test
+    public void wechatSignInLogsInABoundUidAndSendsAnUnknownOneToBinding() throws Exception {
+        open();
+        try {
+            System.setProperty("steel.wechat.uid", "wx-uid-unknown");
+            activity.findViewById(R.id.img_weixin).performClick();
+            waitFor("bind page", () -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent bind = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WechatBindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+            assertEquals("wx-uid-unknown", bind.getStringExtra("uid"));
+            assertStaysOnLogin();
+
+            System.setProperty("steel.wechat.uid", "wx-uid-13900000001");
+            activity.findViewById(R.id.img_weixin).performClick();
+            waitForLogin();
+            assertEquals("13900000001", serverState("tokens").get(PreferenceUtils.readToaken(activity)));
+            assertOpensHome();
+        } finally {
+            System.clearProperty("steel.wechat.uid");
+        }
     }
 
     @Test
