@@ -147,6 +147,7 @@ public class PointsTest extends ShopTestBase {
         assertFalse(texts.toString().contains("市场价"));  // this dealer hides market prices
 
         MainActivity home = open(MainActivity.class, new Intent());  // the points-mall tile now carries the pick
+        waitFor("home grid", () -> home.findViewById(R.id.rv_api) != null);
         GridView tiles = (GridView) home.findViewById(R.id.rv_api);
         waitCount(tiles, 5);
         clickItem(tiles, 3);
