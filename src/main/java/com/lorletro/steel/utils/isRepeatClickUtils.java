@@ -13,7 +13,7 @@ public class isRepeatClickUtils {
     public static boolean isRepeatClickUtils() {
         long now = SystemClock.elapsedRealtime();
         long interval = now - lastClickTime;
-        // 时钟回到上次之前或停在同一时刻（如测试里暂停的时钟）不算重复
+        // 时钟回到上次之前或停在同一时刻不算重复
         if (interval > 0 && interval < MIN_CLICK_DELAY_TIME) {
             return true;
         }
