@@ -1,7 +1,9 @@
-// Stand-in for the unserved update-app library (com.vector.update_app): UpdateAppManager (update check and apk download)
+// Stand-in for the unserved update-app library (com.vector.update_app): UpdateAppManager (update check, apk download and install)
 package com.vector.update_app;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.vector.update_app.service.DownloadService;
 
@@ -79,7 +81,14 @@ public class UpdateAppManager {
 
             @Override
             public void onResponse(File file) {
-                callback.onFinish(file);
+                // 返回 true 继续安装：经应用的 FileProvider 打开安装包
+                if (callback.onFinish(file)) {
+                    Intent install = new Intent(Intent.ACTION_VIEW);
+                    install.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file),
+                            "application/vnd.android.package-archive");
+                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    activity.startActivity(install);
+                }
             }
         });
     }

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.lorletro.steel.utils.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +72,14 @@ public class MoneySettingsTest extends ShopTestBase {
         public void on(Object e) {
             got.add(e);
         }
+    }
+
+    /** FileProvider keeps the first test's folders in a static cache; each test has folders of its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -198,7 +209,7 @@ public class MoneySettingsTest extends ShopTestBase {
     }
 
     @Test
-    public void updateCheckDownloadsTheNewVersionAndKnowsWhenCurrent() {
+    public void updateCheckDownloadsAndInstallsTheNewVersionAndKnowsWhenCurrent() {
         SettingActivity s = setting();
         s.findViewById(R.id.rl_version).performClick();
         waitFor("update dialog", () -> latest() != null && latest().findViewById(R.id.tv_upData_content) != null);
@@ -210,6 +221,11 @@ public class MoneySettingsTest extends ShopTestBase {
         update.findViewById(R.id.tv_updata).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
         waitFor("downloaded apk", () -> apk.length() == 20480 && bar.getVisibility() == View.GONE);
+        Intent install = shadowOf(s).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.lorletro.steel.fileProvider/external_cache/steel.apk", install.getDataString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         s.findViewById(R.id.rl_version).performClick();
