@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorletro.steel.activity.DetailActivity;
 import com.lorletro.steel.activity.HomeSearchActivity;
 import com.lorletro.steel.activity.MainActivity;
@@ -44,11 +47,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import recyclerview.weight.LoadingFooter;
+import shopserver.ShopServer;
 
 /** Home page (Homefragment in MainActivity): jobs 1-7 and the network failures of the home page. */
 public class HomeTest extends ShopTestBase {
@@ -86,7 +94,7 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
-    public void nextPagesUntilTheEndThenPullToRefreshReloadsFirstPage() {
+    public void nextPagesUntilTheEndThenPullToRefreshReloadsFirstPage() throws IOException {
         final MainActivity home = startHome();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
         assertFalse(listEnd(home).contains(PAGE2_LAST));
@@ -95,6 +103,7 @@ public class HomeTest extends ShopTestBase {
         scrollDown(list);
         waitFor("the end", () -> texts(list).contains("已经到底了"));
 
+        serveSwappedGrid();
         PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) home.findViewById(R.id.ptr_layout);
         ptr.autoRefresh(true, 0);
         assertTrue(ptr.isRefreshing());
@@ -102,6 +111,12 @@ public class HomeTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ptr.isRefreshing());
         assertEquals(View.VISIBLE, home.findViewById(R.id.titlelayout).getVisibility());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) home.findViewById(R.id.rv_api);
+        assertEquals("订单查询", texts(grid.getChildAt(0)).get(0));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        next(home, OrdersActivity.class);
     }
 
     @Test
@@ -153,19 +168,20 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
-    public void moduleGridOpensItsScreens() {
+    public void moduleGridOpensItsScreens() throws IOException {
+        serveSwappedGrid();
         MainActivity home = startHome();
         PreferenceUtils.setDealerSelect(home, "2");
         GridView grid = (GridView) home.findViewById(R.id.rv_api);
-        Class<?>[] screens = {HomeSearchActivity.class, OrdersActivity.class, ScoreActivity.class,
+        Class<?>[] screens = {OrdersActivity.class, HomeSearchActivity.class, ScoreActivity.class,
                 ScoreShopActivity.class, RecommendGiftActivity.class};
         Intent[] started = new Intent[screens.length];
         for (int i = 0; i < screens.length; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);
             started[i] = next(home, screens[i]);
         }
-        assertEquals("SEARCHAPI", started[0].getStringExtra("SEARCH_TYPE"));
-        assertEquals("新品上市", started[0].getStringExtra("SEARCH_TITLE"));
+        assertEquals("SEARCHAPI", started[1].getStringExtra("SEARCH_TYPE"));
+        assertEquals("新品上市", started[1].getStringExtra("SEARCH_TITLE"));
         assertEquals("2", started[3].getStringExtra("dealer_id"));
     }
 
@@ -231,6 +247,19 @@ public class HomeTest extends ShopTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Points the app at a second server, on the data file with the home grid's 新品上市 and 订单查询 swapped. */
+    private static void serveSwappedGrid() throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/shopserver/shop-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray grid = data.getAsJsonObject("home").getAsJsonArray("apimodular");
+        grid.set(1, grid.set(0, grid.get(1)));
+        Path file = Files.write(Files.createTempFile("shop-data", ".json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("steel.data", file.toString());
+        OkHttpUtils.initClient(MyApplication.buildClient("http://127.0.0.1:" + ShopServer.start(0).port()));
+        System.clearProperty("steel.data");
+        Files.delete(file);
     }
 
     /** Points the app's client at a closed port. */

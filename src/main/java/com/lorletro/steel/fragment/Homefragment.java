@@ -1004,7 +1004,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
                     switch (position) {
                         case 0:
-                            String name = list_apimodular.get(position).getName();
+                            String name = itemName;
                             Intent intent = new Intent(tag, HomeSearchActivity.class);
                             intent.putExtra("SEARCH_TITLE", name);
                             intent.putExtra("SEARCH_TYPE", "SEARCHAPI");
@@ -1134,6 +1134,8 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                 public void run() {
                     initHeadline(header);
                     initBanner(header);
+                    initApiModule(header);
+                    initChanpin(header);
 
 
                     mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
