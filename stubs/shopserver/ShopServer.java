@@ -175,6 +175,9 @@ public class ShopServer {
                 if (password != null && (u == null || !u.has("password") || !password.equals(str(u, "password")))) {
                     return fail("账号或密码错误");
                 }
+                if (password == null && (p.get("code") == null || !p.get("code").equals(smsCodes.get(phone)))) {
+                    return fail("验证码错误");
+                }
                 return ok(login(phone));
             }
             case "newapi/wechatLogin": {
@@ -188,7 +191,7 @@ public class ShopServer {
                 msg.add("custom_service_phone", company.get("custom_service_phone"));
                 msg.add("app_version", company.get("app_version"));
                 msg.add("version_des", company.get("version_des"));
-                msg.addProperty("download_url", "http://api.shop.example/download/" + str(company, "apk_name"));
+                msg.addProperty("download_url", "https://api.shop.example/download/" + str(company, "apk_name"));
                 return ok(msg);
             }
             case "companyPhone":

@@ -24,6 +24,8 @@ import com.lorletro.steel.activity.RegisterActivity;
 import com.lorletro.steel.activity.WechatBindPhoneActivity;
 import com.lorletro.steel.model.LoginEvent;
 import com.lorletro.steel.utils.PreferenceUtils;
+import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import shopserver.ShopServer;
 
@@ -151,6 +155,35 @@ public class LoginTest extends ShopTestBase {
         }
         assertTrue(shown.size() >= 60);
         assertTrue(activity.findViewById(R.id.btn_verification).isClickable());
+    }
+
+    /** The SMS service refuses (a status other than 200) the key, then the SMS: each refusal reaches the screen. */
+    @Test
+    public void smsRefusalShowsAnError() throws Exception {
+        final AtomicBoolean keyGiven = new AtomicBoolean();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            boolean ok = keyGiven.get() && exchange.getRequestURI().getPath().endsWith("/encrypt");
+            byte[] body = (ok ? "{\"status\":200,\"msg\":\"k\"}" : "{\"status\":500,\"msg\":\"发送过于频繁\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        open();
+        OkHttpUtils.initClient(MyApplication.buildClient("http://127.0.0.1:" + refusing.getAddress().getPort()));
+        try {
+            type(R.id.phone, "13900000001");
+            clickFor(R.id.btn_verification, "网络请求错误");
+            keyGiven.set(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            clickFor(R.id.btn_verification, "网络请求错误");
+            assertEquals("获取验证码", text(R.id.btn_verification));
+        } finally {
+            OkHttpUtils.initClient(MyApplication.buildClient("http://127.0.0.1:" + server.port()));
+            refusing.stop(0);
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.lorletro.steel.activity.*;
 import com.lorletro.steel.model.MyfragmentRefreshEve;
 import com.lorletro.steel.utils.DownloadUtils;
 import com.lorletro.steel.utils.PreferenceUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -267,10 +268,26 @@ public class MoneySettingsTest extends ShopTestBase {
         Dialog share = latest();
         share.findViewById(R.id.rl_cancel).performClick();
         assertFalse(share.isShowing());
+
+        // out of reach: the page's request fails aloud, and a share asks for the text again instead of sharing none
+        OkHttpUtils.initClient(MyApplication.buildClient("http://127.0.0.1:1"));
+        try {
+            RecommendGiftActivity down = Robolectric.buildActivity(RecommendGiftActivity.class).setup().get();
+            waitForToast("网络请求错误");
+            ShadowToast.reset();
+            down.findViewById(R.id.tv_share).performClick();
+            latest().findViewById(R.id.share_weixin).performClick();
+            waitForToast("网络请求错误");
+        } finally {
+            OkHttpUtils.initClient(MyApplication.buildClient("http://127.0.0.1:" + server.port()));
+        }
     }
 
     @Test
     public void downloadUtilsFetchesTheApkNotifiesAndInstalls() {
+        DownloadUtils.download(app, "http://127.0.0.1:1/steel.apk");
+        waitForToast("下载异常，文件丢失");
+        // a retry after a failure downloads and installs
         DownloadUtils.download(app, "http://127.0.0.1:" + server.port() + "/download/steel.apk");
         waitForToast("更新包已经下载完成");
         File apk = new File(Environment.getExternalStorageDirectory(), "com.lorletro.steel.tuliao/download/upgrade.apk");

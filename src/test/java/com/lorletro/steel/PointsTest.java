@@ -278,7 +278,7 @@ public class PointsTest extends ShopTestBase {
         root.getChildAt(root.getChildCount() - 1).performClick();  // android:onClick="lucky"
         LuckyDrawActivity lucky = open(LuckyDrawActivity.class, started(result, LuckyDrawActivity.class));
         WebView web = (WebView) lucky.findViewById(R.id.webview);
-        assertEquals("http://api.shop.example/raffle?access_token=token-13800000000&access_key=YOUR_ACCESS_KEY&number=PC10000002",
+        assertEquals("https://api.shop.example/raffle?access_token=token-13800000000&access_key=YOUR_ACCESS_KEY&number=PC10000002",
                 shadowOf(web).getLastLoadedUrl());
 
         // the exchange's IntegralEve makes the shop ask integralStore again

@@ -56,7 +56,7 @@ public class DealerListActivity extends PlainActivity {
             }
         });
         OkHttpUtils.post()
-                .url("http://api.shop.example/distributorList")
+                .url("https://api.shop.example/distributorList")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("access_token", PreferenceUtils.readToaken(this))
                 .build()

@@ -153,6 +153,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -237,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if(passwordStr.equals("123456") && phoneStr.equals("13800000000")){//测试账号
                     OkHttpUtils
                             .post()
-                            .url("http://api.shop.example/newapi/registerOrLogin")
+                            .url("https://api.shop.example/newapi/registerOrLogin")
                             .addParams("access_key","YOUR_ACCESS_KEY")
                             .addParams("phone", phoneStr)
                             .addParams("password", passwordStr)
@@ -249,9 +252,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (!RegexPhonePassword(this, phone.getText().toString().trim(), passwordStr, this.phoneStr, verification)) {
                         OkHttpUtils
                                 .post()
-                                .url("http://api.shop.example/newapi/registerOrLogin")
+                                .url("https://api.shop.example/newapi/registerOrLogin")
                                 .addParams("access_key","YOUR_ACCESS_KEY")
                                 .addParams("phone", phoneStr)
+                                .addParams("code", passwordStr)
                                 .id(1)
                                 .build()
                                 .execute(new MyStringCallback());
@@ -428,7 +432,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void getCompanyInfo() {
         OkHttpUtils
                 .post()
-                .url("http://api.shop.example/companyInfo")
+                .url("https://api.shop.example/companyInfo")
                 .addParams("access_key","YOUR_ACCESS_KEY")
                 .id(3)
                 .build()
@@ -456,13 +460,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         MyActyManager.getInstance().setCurrentActivity(this);
         if (platform.toString().equals("WEIXIN")) {
             //微信登录，保存返回的toaken
-            OkHttpUtils.post().url("http://api.shop.example/newapi/wechatLogin")
+            OkHttpUtils.post().url("https://api.shop.example/newapi/wechatLogin")
                     .addParams("wechat_key", "" + data.get("uid"))
                     .addParams("access_key", "YOUR_ACCESS_KEY")
                     .build()
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            ToastUtils.showShortToast("网络请求错误");
                         }
 
                         @Override

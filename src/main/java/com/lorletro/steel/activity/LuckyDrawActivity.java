@@ -74,7 +74,7 @@ public class LuckyDrawActivity extends BaseActivity {
                 }
             });
             //进行加载
-            webview.loadUrl("http://api.shop.example/raffle?access_token="+ PreferenceUtils.readToaken(this)+ "&access_key=YOUR_ACCESS_KEY&" +
+            webview.loadUrl("https://api.shop.example/raffle?access_token="+ PreferenceUtils.readToaken(this)+ "&access_key=YOUR_ACCESS_KEY&" +
                     "number=" + number);
 
         }else {

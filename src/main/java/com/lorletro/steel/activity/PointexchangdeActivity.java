@@ -33,7 +33,7 @@ public class PointexchangdeActivity extends BaseActivity {
 
     private void exchange(final String code) {
         OkHttpUtils.post()
-                .url("http://api.shop.example/integralExchange")
+                .url("https://api.shop.example/integralExchange")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("access_token", PreferenceUtils.readToaken(this))
                 .addParams("number", code)

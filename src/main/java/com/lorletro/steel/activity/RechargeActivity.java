@@ -152,7 +152,7 @@ public class RechargeActivity extends BaseActivity {
         if(NetworkUtils.isConnected()){
             OkHttpUtils
                     .post()
-                    .url("http://api.shop.example/rechargeConfig")
+                    .url("https://api.shop.example/rechargeConfig")
                     .addParams("access_key", "YOUR_ACCESS_KEY")
                     .build()
                     .execute(new StringCallback() {
@@ -207,7 +207,7 @@ public class RechargeActivity extends BaseActivity {
             }else{
                 OkHttpUtils
                         .post()
-                        .url("http://api.shop.example/creatRechargeOrder")
+                        .url("https://api.shop.example/creatRechargeOrder")
                         .addParams("access_key", "YOUR_ACCESS_KEY")
                         .addParams("access_token", PreferenceUtils.readToaken(tag))
                         .addParams("pay_id",""+(select))
@@ -269,7 +269,7 @@ public class RechargeActivity extends BaseActivity {
                     if (orderCode.getStatus() == 200) {
                         OkHttpUtils
                                 .post()
-                                .url("http://api.shop.example/recharge")
+                                .url("https://api.shop.example/recharge")
                                 .addParams("access_key", "YOUR_ACCESS_KEY")
                                 .addParams("access_token", PreferenceUtils.readToaken(tag))
                                 .addParams("order_sn", orderCode.getMsg())

@@ -32,7 +32,7 @@ public class RechargeSuccessfulActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils
                 .post()
-                .url("http://api.shop.example/viewMyBalance")
+                .url("https://api.shop.example/viewMyBalance")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("access_token", PreferenceUtils.readToaken(this))
                 .build()

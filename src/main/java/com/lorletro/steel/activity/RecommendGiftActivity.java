@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.utils.LogUtils;
+import com.blankj.utilcode.utils.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -115,13 +116,13 @@ public class RecommendGiftActivity extends BaseActivity2 {
     private void initShareInfo(final int shareType) {
         OkHttpUtils
                 .post()
-                .url("http://api.shop.example/newapi/getRecommendText")
+                .url("https://api.shop.example/newapi/getRecommendText")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showShortToast("网络请求错误");
                     }
 
                     @Override
@@ -147,7 +148,8 @@ public class RecommendGiftActivity extends BaseActivity2 {
                              share_title = msg.getString("share_title");
                             url = recommend_text;
 
-                            if (isGetShareInfo){
+                            if (shareType != 0){
+                                isGetShareInfo = true;
                                 switch (shareType){
                                     case 1:
                                         shareWeiXin();
@@ -187,9 +189,9 @@ public class RecommendGiftActivity extends BaseActivity2 {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (isGetShareInfo){
-                    initShareInfo(1);
-                }else{
                     shareWeiXin();
+                }else{
+                    initShareInfo(1);
                 }
             }
         });
@@ -198,9 +200,9 @@ public class RecommendGiftActivity extends BaseActivity2 {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (isGetShareInfo){
-                    initShareInfo(2);
-                }else{
                     shareCircle();
+                }else{
+                    initShareInfo(2);
                 }
             }
         });

@@ -80,9 +80,10 @@ public class RegisterActivity extends PlainActivity {
 
     //新手机号由 registerOrLogin 注册
     private void register() {
-        OkHttpUtils.post().url("http://api.shop.example/newapi/registerOrLogin")
+        OkHttpUtils.post().url("https://api.shop.example/newapi/registerOrLogin")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("phone", phoneStr)
+                .addParams("code", password.getText().toString().trim())
                 .build()
                 .execute(new StringCallback() {
                     @Override

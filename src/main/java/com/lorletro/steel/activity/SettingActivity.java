@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, WebViewActivity.class);
-                intent.putExtra("WEBVIEW_URL", "http://api.example/information.html?id=86&access_key=YOUR_ACCESS_KEY");
+                intent.putExtra("WEBVIEW_URL", "https://api.example/information.html?id=86&access_key=YOUR_ACCESS_KEY");
                 startActivity(intent);
             }
         });
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils
                 .post()
-                .url("http://api.example/companyPhone")
+                .url("https://api.example/companyPhone")
                 .build()
                 .execute(new StringCallback() {
 
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity {
                 .setActivity(this)
                 //更新地址
                 .setHttpManager(new UpdateAppHttpUtil())
-                .setUpdateUrl("http://api.example/companyInfo")
+                .setUpdateUrl("https://api.example/companyInfo")
                 .setPost(false)
                 .setParams(params)
                 .setTopPic(R.mipmap.top_6)
@@ -403,6 +403,7 @@ public class SettingActivity extends BaseActivity {
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
         dialog.setCancelable(false);
+        num = 0;
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -656,7 +657,7 @@ public class SettingActivity extends BaseActivity {
                         final MaterialDialog dialog = (MaterialDialog) dialogInterface;
 
                         final DownloadUtils downloadUtils = new DownloadUtils();
-                        DownloadUtils.download(tag, "http://files.example/uploads/gtcc.apk");
+                        DownloadUtils.download(tag, "https://files.example/uploads/gtcc.apk");
                         downloadUtils.setDownLoadListener(new DownloadUtils.DownLoad_Listener() {
                             @Override
                             public void Down_Progress(int Progress) {

@@ -65,13 +65,14 @@ public class DownloadUtils {
             URL url = null;
             InputStream ins = null;
             FileOutputStream fos = null;
+            iserr = true;
             try {
                 url = new URL(arg0[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                contentLength = conn.getContentLength();
-
                 conn.setConnectTimeout(25000);
                 conn.setReadTimeout(25000);
+                contentLength = conn.getContentLength();
+
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ins = conn.getInputStream();
                     File file = new File(APK_UPGRADE);
@@ -195,7 +196,7 @@ public class DownloadUtils {
      * 每次新调用publishProgress方法后最新得到的值，代表当前进度
      */
     private static void updateNotify(int loadedLen) {
-        int progress = loadedLen * 100 / contentLength;
+        int progress = (int) (loadedLen * 100L / contentLength);
         mNotifiviews.setTextViewText(R.id.tv_subtitle, progress + "%");
         mNotifiviews.setProgressBar(R.id.progressBar1, contentLength, loadedLen,
                 false);

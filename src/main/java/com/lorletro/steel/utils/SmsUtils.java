@@ -11,7 +11,7 @@ public class SmsUtils {
 
     public static void getSmsCode(final String phone, final BaseCallBack callBack) {
 
-        OkHttpUtils.get().url("http://shoppingapi.example/encrypt")
+        OkHttpUtils.get().url("https://shoppingapi.example/encrypt")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .build().execute(new Callback<HttpResult>() {
 
@@ -32,7 +32,7 @@ public class SmsUtils {
             @Override
             public void onResponse(HttpResult result, int id) {
                 if (result != null && result.getStatus() == 200) {
-                    OkHttpUtils.get().url("http://shoppingapi.example/getSmsNew")
+                    OkHttpUtils.get().url("https://shoppingapi.example/getSmsNew")
                             .addParams("access_key", "YOUR_ACCESS_KEY")
                             .addParams("rel", phone)
                             .addParams("encrypt", result.getMsg())
@@ -58,9 +58,13 @@ public class SmsUtils {
                                     callBack.onSuccess(response.getMsg());
                                 }
 
+                            } else if (callBack != null) {
+                                callBack.onError(new Exception(response == null ? null : response.getMsg()));
                             }
                         }
                     });
+                } else if (callBack != null) {
+                    callBack.onError(new Exception(result == null ? null : result.getMsg()));
                 }
             }
         });
