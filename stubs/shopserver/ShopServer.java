@@ -224,7 +224,6 @@ public class ShopServer {
                 for (JsonElement t : data.getAsJsonArray("integral_types")) {
                     JsonObject category = t.getAsJsonObject().deepCopy();
                     JsonArray info = page(goods(dealer, str(category, "id"), null), 1, data.get("integral_per_page").getAsInt());
-                    if (info.size() == 0) continue;  // the app reads the category id from its first good
                     category.add("info", info);
                     categories.add(category);
                 }

@@ -33,6 +33,7 @@ import com.lorletro.steel.activity.ScoreShopTypeActivity;
 import com.lorletro.steel.activity.ScoreSortActivity;
 import com.lorletro.steel.activity.ShopGoodsDetailActivity;
 import com.lorletro.steel.activity.WebViewActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.zxing.activity.MipcaActivityCapture;
 
 import org.junit.After;
@@ -40,9 +41,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** Points shop, rankings, deduction and point exchange (jobs 13-17). */
 public class PointsTest extends ShopTestBase {
@@ -88,7 +93,7 @@ public class PointsTest extends ShopTestBase {
     private ScoreShopActivity openShop(String phone) {
         loginAs(phone);
         ScoreShopActivity shop = open(ScoreShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScoreShopActivity.class));
-        waitCount((ListView) shop.findViewById(R.id.listview), 2);
+        waitCount((ListView) shop.findViewById(R.id.listview), 3);
         return shop;
     }
 
@@ -141,10 +146,13 @@ public class PointsTest extends ShopTestBase {
         clickItem(list, 1);
         ScoreShopActivity other = open(ScoreShopActivity.class, started(dealers, ScoreShopActivity.class));
         assertTrue(dealers.isFinishing());
-        waitCount((ListView) other.findViewById(R.id.listview), 2);
+        waitCount((ListView) other.findViewById(R.id.listview), 3);
         texts = texts(other.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("泉州丰泽钢材经销部") && texts.contains("220"));
         assertFalse(texts.toString().contains("市场价"));  // this dealer hides market prices
+        list = (ListView) other.findViewById(R.id.listview);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.img_pic).performClick();
+        assertNull(shadowOf(other).peekNextStartedActivity());  // 生活用品: no goods at this dealer
 
         MainActivity home = open(MainActivity.class, new Intent());  // the points-mall tile now carries the pick
         waitFor("home grid", () -> home.findViewById(R.id.rv_api) != null);
@@ -193,6 +201,15 @@ public class PointsTest extends ShopTestBase {
         Intent detail = started(type, ShopGoodsDetailActivity.class);
         assertEquals(105, detail.getIntExtra("id", 0));
         assertEquals(text(shop, R.id.score), detail.getStringExtra("score"));
+
+        OkHttpUtils.initClient(MyApplication.buildClient("http://127.0.0.1:1"));  // the first list fails
+        ScoreShopTypeActivity failed = open(ScoreShopTypeActivity.class, intent);
+        waitForToast(failed.getString(R.string.http_failed));
+        OkHttpUtils.initClient(MyApplication.buildClient(System.getProperty("steel.server")));
+        search = (EditText) failed.findViewById(R.id.et_search);
+        search.setText("手");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitCount((GridView) failed.findViewById(R.id.grid), 2);
     }
 
     private static String goodName(GridView grid, int position) {
@@ -239,6 +256,8 @@ public class PointsTest extends ShopTestBase {
         waitForToast("超过了本订单抵扣的积分数");
         deduct(d, "600");
         waitForToast("积分抵扣金额不能超过实付金额");
+        deduct(d, "99999999999");
+        waitForToast("超过了本订单抵扣的积分数");
         assertFalse(d.isFinishing());
         deduct(d, "250");
         assertTrue(d.isFinishing());
@@ -251,6 +270,12 @@ public class PointsTest extends ShopTestBase {
         deduct(poor, "500");
         waitForToast("积分不足");
         assertFalse(poor.isFinishing());
+
+        loginAs("13700000000");  // no such session: integralDiscount refuses, no balance is known
+        IntegralDeductionActivity lost = open(IntegralDeductionActivity.class, new Intent().putExtra("amount", "100"));
+        waitFor("integralDiscount answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        deduct(lost, "0");
+        assertFalse(lost.isFinishing());
     }
 
     @Test
@@ -267,6 +292,13 @@ public class PointsTest extends ShopTestBase {
         waitForToast("输入内容不能为空");
         assertFalse(hand.isFinishing());
 
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());  // the requests as the app makes them
+        OkHttpClient.Builder client = OkHttpUtils.getOkHttpClient().newBuilder();
+        client.interceptors().add(0, chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        });
+        OkHttpUtils.initClient(client.build());
         PointexchangdeActivity ex = exchange("PC10000002");
         assertEquals("false", shadowOf(ex).getResultIntent().getStringExtra("is_packet"));
         GetIntegralResultActivity result = open(GetIntegralResultActivity.class, started(ex, GetIntegralResultActivity.class));
@@ -288,6 +320,9 @@ public class PointsTest extends ShopTestBase {
             clickItem(grid, 0);  // the goods detail gets the balance this screen holds
             return after.equals(started(type, ShopGoodsDetailActivity.class).getStringExtra("score"));
         });
+        for (String url : new ArrayList<>(urls)) {  // the balance asked with the session token, never in clear
+            assertTrue(url, !url.endsWith("/integralStore") || url.startsWith("https:"));
+        }
 
         // the exchange stored the company for the typing screen; the same code a second time
         assertEquals("钢材示例有限公司", text(openHandInput(), R.id.companyname));

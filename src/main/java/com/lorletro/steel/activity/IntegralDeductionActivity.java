@@ -139,20 +139,23 @@ public class IntegralDeductionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String input = et_integral.getText().toString().trim();
-                // nothing entered yet
-                if (TextUtils.isEmpty(input)) {
+                // nothing entered yet, or the current integral not loaded
+                if (TextUtils.isEmpty(input) || current_integral == null) {
                     return;
                 }
-                // Input is parsed as int, so text that is not a whole number in int range throws
-                // here.
-                int integral = Integer.parseInt(input);
+                // Input is digits only; a number past int range is past any per order cap.
+                int integral;
+                try {
+                    integral = Integer.parseInt(input);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortToast("超过了本订单抵扣的积分数");
+                    return;
+                }
                 // Checks run in order: per order cap, then the user's balance, then the resulting
                 // money against the amount to pay.
                 if(integral > max_integral){
                     ToastUtils.showShortToast("超过了本订单抵扣的积分数");
                 }else{
-                    // current_integral is null until the request succeeds, so confirming before
-                    // then throws.
                     double current = Double.parseDouble(current_integral);
                     if(integral > current){
                         ToastUtils.showShortToast("积分不足");

@@ -192,19 +192,17 @@ public class ScoreShopActivity extends BaseActivity {
                                         GridView gridview = viewHolder.getView(R.id.gridview);
                                         final List<IntegralShop.InfoBean> infoBeanList = item.getInfo();
                                         UILUtils.displayImage("http://shop.example/" + item.getImg(), img_pic);
-                                        // A category with a null info list gets neither a click
-                                        // handler nor a grid adapter. Because list rows are
-                                        // recycled, such a row can keep the listener and grid left
-                                        // over from an earlier category.
-                                        if (infoBeanList != null) {
+                                        // A category with a null or empty info list gets neither a
+                                        // click handler nor a grid adapter; a recycled row drops the
+                                        // ones left over from an earlier category.
+                                        if (infoBeanList != null && !infoBeanList.isEmpty()) {
                                             img_pic.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     Intent intent = new Intent(ScoreShopActivity.this, ScoreShopTypeActivity.class);
                                                     intent.putExtra("distributor_id", dealer_id);
                                                     // The category id is taken from the first good in
-                                                    // the list. An empty, non-null info list would throw
-                                                    // here when the picture is tapped.
+                                                    // the list.
                                                     intent.putExtra("integral_type_id", infoBeanList.get(0).getIntegral_type_id() + "");
                                                     intent.putExtra("integral", integral);
                                                     startActivity(intent);
@@ -258,6 +256,9 @@ public class ScoreShopActivity extends BaseActivity {
                                                     overridePendingTransition(R.anim.anim_activity_right_in, R.anim.anim_activity_left_out);
                                                 }
                                             });
+                                        } else {
+                                            img_pic.setOnClickListener(null);
+                                            gridview.setAdapter(null);
                                         }
                                     }
                                 };

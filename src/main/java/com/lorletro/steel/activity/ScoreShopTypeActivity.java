@@ -242,6 +242,10 @@ public class ScoreShopTypeActivity extends BaseActivity {
                             }.getType();
                             datalist = (ArrayList<integralGoodNew>) GsonUtils.parseJSONArray(jsonArray.toString(), type);
                             current_page = 1;
+                            if (adapter == null) {
+                                adapter = new MyAdapter();
+                                grid.setAdapter(adapter);
+                            }
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -253,7 +257,7 @@ public class ScoreShopTypeActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(IntegralEve eve) {
         OkHttpUtils.post()
-                .url("http://api.shop.example/integralStore")
+                .url("https://shopapi.example/integralStore")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("access_token", PreferenceUtils.readToaken(this))
                 .addParams("distributor_id", distributor_id)
