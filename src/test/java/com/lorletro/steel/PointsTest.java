@@ -230,7 +230,7 @@ public class PointsTest extends ShopTestBase {
         for (int i = 0; i < 4; i++) {
             list.getChildAt(i).findViewById(R.id.tv_content).performClick();
             Intent web = started(sort, WebViewActivity.class);
-            assertEquals("http://api.shop.example/newapi/" + ranks[i] + "/YOUR_ACCESS_KEY/token-13800000000",
+            assertEquals("https://api.shop.example/newapi/" + ranks[i] + "/YOUR_ACCESS_KEY/token-13800000000",
                     web.getStringExtra("WEBVIEW_URL"));
         }
     }

@@ -56,7 +56,7 @@ public class IntegralDeductionActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils
                 .get()
-                .url("http://api.example/integralDiscount")
+                .url("https://api.example/integralDiscount")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("access_token", PreferenceUtils.readToaken(this))
                 .build()

@@ -98,7 +98,7 @@ public class ScoreShopTypeActivity extends BaseActivity {
                     current_page++;
                     if (TextUtils.isEmpty(search)) {
                         OkHttpUtils.post()
-                                .url("http://api.shop.example/integralGoodListNew")
+                                .url("https://api.shop.example/integralGoodListNew")
                                 .addParams("access_key", "YOUR_ACCESS_KEY")
                                 .addParams("distributor_id", distributor_id)
                                 .addParams("page", current_page + "")
@@ -141,7 +141,7 @@ public class ScoreShopTypeActivity extends BaseActivity {
                                 });
                     } else {
                         OkHttpUtils.post()
-                                .url("http://api.shop.example/integralGoodListNew")
+                                .url("https://api.shop.example/integralGoodListNew")
                                 .addParams("access_key", "YOUR_ACCESS_KEY")
                                 .addParams("distributor_id", distributor_id)
                                 .addParams("page", current_page + "")
@@ -208,7 +208,7 @@ public class ScoreShopTypeActivity extends BaseActivity {
 
     private void search(String search) {
         OkHttpUtils.post()
-                .url("http://api.shop.example/integralGoodListNew")
+                .url("https://api.shop.example/integralGoodListNew")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("distributor_id", distributor_id)
                 .addParams("integral_type_id", integral_type_id)
@@ -257,7 +257,7 @@ public class ScoreShopTypeActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(IntegralEve eve) {
         OkHttpUtils.post()
-                .url("https://shopapi.example/integralStore")
+                .url("https://api.shop.example/integralStore")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("access_token", PreferenceUtils.readToaken(this))
                 .addParams("distributor_id", distributor_id)
@@ -303,7 +303,7 @@ public class ScoreShopTypeActivity extends BaseActivity {
 
     private void initData() {
         OkHttpUtils.post()
-                .url("http://api.shop.example/integralGoodListNew")
+                .url("https://api.shop.example/integralGoodListNew")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("distributor_id", distributor_id)
                 .addParams("integral_type_id", integral_type_id)

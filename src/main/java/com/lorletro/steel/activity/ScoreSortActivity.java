@@ -68,7 +68,7 @@ public class ScoreSortActivity extends BaseActivity {
                             url = url + "/ranking/";
                         }
                         Intent intent = new Intent(ScoreSortActivity.this, WebViewActivity.class);
-                        intent.putExtra("WEBVIEW_URL", "http://api.shop.example" + url + "YOUR_ACCESS_KEY/" + PreferenceUtils.readToaken(ScoreSortActivity.this));
+                        intent.putExtra("WEBVIEW_URL", "https://api.shop.example" + url + "YOUR_ACCESS_KEY/" + PreferenceUtils.readToaken(ScoreSortActivity.this));
                         startActivity(intent);
                     }
                 });
