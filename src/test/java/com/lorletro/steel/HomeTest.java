@@ -54,6 +54,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import recyclerview.weight.LoadingFooter;
 import shopserver.ShopServer;
@@ -64,6 +65,7 @@ public class HomeTest extends ShopTestBase {
     private static final String PAGE1_LAST = "Q235 圆钢 20mm";
     private static final String PAGE2_LAST = "HRB500E 螺纹钢 25mm";
     private static final String INFO = "http://api.shop.example/information.html?id=";
+    private static final String INFO_ID = "http://api.shop.example/information.html?access_key=access_key&id=";
 
     @After
     public void reachServer() {
@@ -94,25 +96,43 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
-    public void nextPagesUntilTheEndThenPullToRefreshReloadsFirstPage() throws IOException {
+    public void nextPagesUntilTheEndThenPullToRefreshReloadsFirstPage() throws Exception {
         final MainActivity home = startHome();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
+        View shown = ((ViewGroup) home.findViewById(R.id.headline)).getChildAt(0);
         assertFalse(listEnd(home).contains(PAGE2_LAST));
         scrollDown(list);
         waitFor("page 2", () -> listEnd(home).containsAll(Arrays.asList("Q235 等边角钢 50mm", PAGE2_LAST, PAGE1_LAST)));
         scrollDown(list);
         waitFor("the end", () -> texts(list).contains("已经到底了"));
 
-        serveSwappedGrid();
+        serveHome(h -> { swap(h, "apimodular"); swap(h, "article"); });
         PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) home.findViewById(R.id.ptr_layout);
         ptr.autoRefresh(true, 0);
         assertTrue(ptr.isRefreshing());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.titlelayout).getVisibility());
+        // the answer is handed over (task by task, up to its onAfter) and parsed and stored, the page not yet rebuilt:
+        // the headline shown still opens its own page
+        while (home.findViewById(R.id.titlelayout).getVisibility() != View.VISIBLE) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        String stored = "";
+        for (int i = 0; i < 500 && !stored.matches("(?s).*扫码.*新品螺纹钢全面上市.*"); i++) {
+            Thread.sleep(20);
+            stored = String.valueOf(ACache.get(home).getAsJSONObject("HOMEFRAGMENT_JSONOBJECT"));
+        }
+        shown.findViewById(R.id.rl).performClick();
+        assertEquals(INFO_ID + "1", next(home, WebViewActivity.class).getStringExtra("WEBVIEW_URL"));
         waitFor("first page again", () -> !listEnd(home).contains(PAGE2_LAST) && listEnd(home).contains(PAGE1_LAST));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ptr.isRefreshing());
         assertEquals(View.VISIBLE, home.findViewById(R.id.titlelayout).getVisibility());
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup headline = (ViewGroup) home.findViewById(R.id.headline);
+        assertEquals(3, headline.getChildCount());
+        headline.getChildAt(0).findViewById(R.id.rl).performClick();
+        assertEquals(INFO_ID + "2", next(home, WebViewActivity.class).getStringExtra("WEBVIEW_URL"));
         GridView grid = (GridView) home.findViewById(R.id.rv_api);
         assertEquals("订单查询", texts(grid.getChildAt(0)).get(0));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -259,10 +279,20 @@ public class HomeTest extends ShopTestBase {
 
     /** Points the app at a second server, on the data file with the home grid's 新品上市 and 订单查询 swapped. */
     private static void serveSwappedGrid() throws IOException {
+        serveHome(h -> swap(h, "apimodular"));
+    }
+
+    /** Swaps the first two entries of a list of the home page. */
+    private static void swap(JsonObject home, String list) {
+        JsonArray a = home.getAsJsonArray(list);
+        a.set(1, a.set(0, a.get(1)));
+    }
+
+    /** Points the app at a second server, on the data file with its home page changed as given. */
+    private static void serveHome(Consumer<JsonObject> change) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/shopserver/shop-data.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray grid = data.getAsJsonObject("home").getAsJsonArray("apimodular");
-        grid.set(1, grid.set(0, grid.get(1)));
+        change.accept(data.getAsJsonObject("home"));
         Path file = Files.write(Files.createTempFile("shop-data", ".json"), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("steel.data", file.toString());
         OkHttpUtils.initClient(MyApplication.buildClient("http://127.0.0.1:" + ShopServer.start(0).port()));

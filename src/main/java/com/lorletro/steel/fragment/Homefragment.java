@@ -1384,12 +1384,8 @@ public class Homefragment extends Fragment implements View.OnClickListener {
         if (status == 200) {
             String HomeModelStr = json.toString();
 
-            HomeModel homeModel = GsonUtils.parseJSON(HomeModelStr, HomeModel.class);
+            final HomeModel homeModel = GsonUtils.parseJSON(HomeModelStr, HomeModel.class);
 
-            list_topbanner = homeModel.getTopBanner();
-            list_apimodular = homeModel.getApimodular();
-            list_headline = homeModel.getArticle();
-            list_chanpin = homeModel.getModular();
             intro = homeModel.getIntro();
             int page = intro.getPerPage();
             if (page != 0) {
@@ -1401,6 +1397,10 @@ public class Homefragment extends Fragment implements View.OnClickListener {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    list_topbanner = homeModel.getTopBanner();
+                    list_apimodular = homeModel.getApimodular();
+                    list_headline = homeModel.getArticle();
+                    list_chanpin = homeModel.getModular();
                     list_recom_products.clear(); // 列表数据只在主线程改动
                     list_recom_products.addAll(data);
                     UIThreadUpdateUI();
