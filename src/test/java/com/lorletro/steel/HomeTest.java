@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -214,14 +215,19 @@ public class HomeTest extends ShopTestBase {
     }
 
     @Test
-    public void bannerHeadlineModulePicturesAndProductsOpenTheirPages() {
+    public void bannerHeadlineModulePicturesAndProductsOpenTheirPages() throws IOException {
+        serveHome(h -> {  // the 精选推荐 module's banner and first picture: show type 2, and no link
+            JsonObject m = h.getAsJsonArray("modular").get(1).getAsJsonObject();
+            m.remove("modular_show_url");
+            m.getAsJsonArray("list").get(0).getAsJsonObject().addProperty("show_type_1", 2);
+            m.getAsJsonArray("list").get(0).getAsJsonObject().remove("show_type_url_1");
+        });
         MainActivity home = startHome();
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         pager.getChildAt(0).performClick();
         assertEquals(INFO + "1", next(home, WebViewActivity.class).getStringExtra("WEBVIEW_URL"));
         ((ViewGroup) home.findViewById(R.id.headline)).getChildAt(0).findViewById(R.id.rl).performClick();
-        assertEquals("http://api.shop.example/information.html?access_key=access_key&id=1",
-                next(home, WebViewActivity.class).getStringExtra("WEBVIEW_URL"));
+        assertEquals(INFO_ID + "1", next(home, WebViewActivity.class).getStringExtra("WEBVIEW_URL"));
 
         ListView modules = (ListView) home.findViewById(R.id.rv_product);
         modules.getChildAt(0).findViewById(R.id.L1).performClick();
@@ -239,7 +245,9 @@ public class HomeTest extends ShopTestBase {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_home);
         listEnd(home);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(PAGE1_LAST)) {
+            if (texts(list.getChildAt(i)).contains(PAGE1_LAST)) {  // no picture: the product's own is the default
+                ImageView pic = (ImageView) list.getChildAt(i).findViewById(R.id.pic);
+                assertEquals(R.mipmap.home_product, shadowOf(pic.getDrawable()).getCreatedFromResId());
                 list.getChildAt(i).performClick();
             }
         }

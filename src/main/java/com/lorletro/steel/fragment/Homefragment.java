@@ -347,7 +347,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                     List<String> strings = Arrays.asList(split);
                     UILUtils.displayImage("http://img.shop.example/" + strings.get(0), (ImageView) holder.getView(R.id.pic));
                 } else
-                    holder.setImageResource(R.id.icon, R.mipmap.home_product);
+                    holder.setImageResource(R.id.pic, R.mipmap.home_product);
 
             }
         };
@@ -539,7 +539,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                 List<com.lorletro.steel.model.homefragmentmodel.List> list = list_chanpin.get(position).getList();
                 if (list.size() > 0) {
 
-                    if (list.get(0).getShow_type_1() == 1 || list.get(0).getShow_type_url_1().equals("null") || TextUtils.isEmpty(list.get(0).getShow_type_url_1())) {
+                    if (list.get(0).getShow_type_1() == 1 || "null".equals(list.get(0).getShow_type_url_1()) || TextUtils.isEmpty(list.get(0).getShow_type_url_1())) {
                         Integer goods_id = list.get(0).getGoods_id();
                         jump2DetailActivity4Chanpin(goods_id);
                     } else if (list.get(0).getShow_type_1() == 2) {
@@ -559,7 +559,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                 List<com.lorletro.steel.model.homefragmentmodel.List> list = list_chanpin.get(position).getList();
                 if (list.size() > 1) {
 
-                    if (list.get(1).getShow_type_2() == 1 || list.get(1).getShow_type_url_2().equals("null") || TextUtils.isEmpty(list.get(1).getShow_type_url_2())) {
+                    if (list.get(1).getShow_type_2() == 1 || "null".equals(list.get(1).getShow_type_url_2()) || TextUtils.isEmpty(list.get(1).getShow_type_url_2())) {
                         Integer goods_id = list.get(1).getGoods_id();
                         jump2DetailActivity4Chanpin(goods_id);
                     } else if (list.get(1).getShow_type_2() == 2) {
@@ -776,7 +776,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                     } else
                         bannerPic1.setVisibility(View.GONE);
 
-                    if (chanpin.getModular_show_type() == 2 && !chanpin.getModular_show_url().equals("null") && !TextUtils.isEmpty(chanpin.getModular_show_url())) {
+                    if (chanpin.getModular_show_type() == 2 && !"null".equals(chanpin.getModular_show_url()) && !TextUtils.isEmpty(chanpin.getModular_show_url())) {
                         bannerPic1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
