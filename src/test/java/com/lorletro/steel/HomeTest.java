@@ -65,8 +65,8 @@ public class HomeTest extends ShopTestBase {
 
     private static final String PAGE1_LAST = "Q235 圆钢 20mm";
     private static final String PAGE2_LAST = "HRB500E 螺纹钢 25mm";
-    private static final String INFO = "http://api.shop.example/information.html?id=";
-    private static final String INFO_ID = "http://api.shop.example/information.html?access_key=access_key&id=";
+    private static final String INFO = "https://api.shop.example/information.html?id=";
+    private static final String INFO_ID = "https://api.shop.example/information.html?access_key=access_key&id=";
 
     @After
     public void reachServer() {

@@ -1068,7 +1068,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                     if (NetworkUtils.isConnected()) {
                         Integer id = list_headline.get(finalI).getId();
                         Intent intent = new Intent(getContext(), WebViewActivity.class);
-                        intent.putExtra("WEBVIEW_URL", "http://api.shop.example/information.html?access_key=access_key&id=" + id);
+                        intent.putExtra("WEBVIEW_URL", "https://api.shop.example/information.html?access_key=access_key&id=" + id);
                         startActivity(intent);
                     } else {
                         ToastUtils.showLongToastSafe(getResources().getString(R.string.http_failed));
@@ -1148,7 +1148,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
     private void checkVideo() {
 
         OkHttpUtils.get()
-                .url("http://api.shop.example/videoDetails")
+                .url("https://api.shop.example/videoDetails")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .id(4)
                 .build()
@@ -1159,7 +1159,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
     private void getAllData() {
         OkHttpUtils.post()
-                .url("http://api.shop.example/index")
+                .url("https://api.shop.example/index")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
 
                 .addParams("access_token", PreferenceUtils.readToaken(getContext()))
@@ -1170,7 +1170,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
     private void RefreshData() {
         OkHttpUtils.post()
-                .url("http://api.shop.example/index")
+                .url("https://api.shop.example/index")
                 .addParams("access_key", "YOUR_ACCESS_KEY")
                 .addParams("access_token", PreferenceUtils.readToaken(getContext()))
                 .id(2)
@@ -1183,7 +1183,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
         if (intro != null) {
             Integer page = intro.getCurrentPage() + 1;
             OkHttpUtils.post()
-                    .url("http://api.shop.example/index")
+                    .url("https://api.shop.example/index")
                     .addParams("page", page + "")
                     .addParams("access_key", "YOUR_ACCESS_KEY")
                     .addParams("access_token", PreferenceUtils.readToaken(getContext()))
