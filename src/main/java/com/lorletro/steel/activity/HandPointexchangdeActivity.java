@@ -42,7 +42,7 @@ public class HandPointexchangdeActivity extends BaseActivity  {
     Button get;
     @BindView(R.id.activity_pointexchangde)
     RelativeLayout activityPointexchangde;
-    private Context tag;
+    private Context context;
 
 
     @Override
@@ -50,14 +50,14 @@ public class HandPointexchangdeActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_handpointexchangde);
         ButterKnife.bind(this);
-        tag = HandPointexchangdeActivity.this;
+        context = HandPointexchangdeActivity.this;
         // Company logo and name come from stored preferences; when empty the layout defaults are
         // left in place.
-        String companyPic = PreferenceUtils.getCompanyPic(tag);
+        String companyPic = PreferenceUtils.getCompanyPic(context);
         if (!TextUtils.isEmpty(companyPic)) {
             UILUtils.displayImage("http://shop.example/" + companyPic, pic_handinput);
         }
-        String companyName = PreferenceUtils.getCompanyName(tag);
+        String companyName = PreferenceUtils.getCompanyName(context);
         if (!TextUtils.isEmpty(companyName)) {
             companyname_tv.setText(companyName);
         }
@@ -77,7 +77,7 @@ public class HandPointexchangdeActivity extends BaseActivity  {
                     // The scan screen is closed first so that backing out of the exchange screen
                     // does not return to the scanner.
                     ActivityCollector.getAppManager().finishActivity(MipcaActivityCapture.class);
-                    Intent intent = new Intent(tag, PointexchangdeActivity.class);
+                    Intent intent = new Intent(context, PointexchangdeActivity.class);
                     intent.putExtra("QRCODE",trim);
                     startActivity(intent);
                     // This screen closes too, leaving the exchange screen in place of both entry

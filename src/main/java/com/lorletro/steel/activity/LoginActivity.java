@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     EditText phone;
     @BindView(R.id.password)
     EditText password;
-    private Context tag;
+    private Context context;
     @BindView(R.id.btn_verification)
     Button btn_verification;
     private TimeCount time;
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
-        tag = this;
+        context = this;
         Register.setOnClickListener(this);
         ForgotPassword.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
@@ -385,11 +385,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String msg = json.getString("msg");
             if (status == 200) {
                 //保存结果
-                PreferenceUtils.setToaken(tag, msg);
-                PreferenceUtils.setPhone(tag, phone.getText().toString().trim());
+                PreferenceUtils.setToaken(context, msg);
+                PreferenceUtils.setPhone(context, phone.getText().toString().trim());
                 finish();
                 //跳转到首页
-                startActivity(new Intent(tag, MainActivity.class));
+                startActivity(new Intent(context, MainActivity.class));
 
             } else if (status == 500) {
                 //请求失败
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             CompanyInfoAndVersion companyInfoAndVersion = GsonUtils.parseJSON(Str, CompanyInfoAndVersion.class);
             CompanyInfoAndVersion.MsgBean msg = companyInfoAndVersion.getMsg();
             //保存客服电话
-            PreferenceUtils.setCompanyPhone(tag, msg.getCustom_service_phone());
+            PreferenceUtils.setCompanyPhone(context, msg.getCustom_service_phone());
         } else {
             String msg = json.getString("msg");
             ToastUtils.showLongToastSafe(getResources().getString(R.string.http_500) + msg);

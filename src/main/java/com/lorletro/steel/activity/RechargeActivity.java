@@ -55,7 +55,7 @@ public class RechargeActivity extends BaseActivity {
     private RelativeLayout rl_weixin,rl_tip,rl_youhui2;
     private ImageView zhifubao_select,weixin_select;
     private int select=-1;
-    private Context tag;
+    private Context context;
     private IWXAPI api;
     private static final int SDK_PAY_FLAG = 1;
     private TextView tv_much_youhui,tv_youhui1,tv_youhui2;
@@ -79,7 +79,7 @@ public class RechargeActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         ToastUtils.showLongToastSafe("支付完成");
-                        startActivity(new Intent(tag, RechargeSuccessfulActivity.class));
+                        startActivity(new Intent(context, RechargeSuccessfulActivity.class));
                         startAnime();
                         finish();
                     } else {
@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
         ButterKnife.bind(this);
-        tag = this;
+        context = this;
         initUI();
     }
 
@@ -209,7 +209,7 @@ public class RechargeActivity extends BaseActivity {
                         .post()
                         .url("https://api.shop.example/creatRechargeOrder")
                         .addParams("access_key", "YOUR_ACCESS_KEY")
-                        .addParams("access_token", PreferenceUtils.readToaken(tag))
+                        .addParams("access_token", PreferenceUtils.readToaken(context))
                         .addParams("pay_id",""+(select))
                         .addParams("amount",num)
                         .id(2)
@@ -271,7 +271,7 @@ public class RechargeActivity extends BaseActivity {
                                 .post()
                                 .url("https://api.shop.example/recharge")
                                 .addParams("access_key", "YOUR_ACCESS_KEY")
-                                .addParams("access_token", PreferenceUtils.readToaken(tag))
+                                .addParams("access_token", PreferenceUtils.readToaken(context))
                                 .addParams("order_sn", orderCode.getMsg())
                                 .id(1)
                                 .build()
@@ -293,7 +293,7 @@ public class RechargeActivity extends BaseActivity {
 
 
         private void Response_WEIXIN_PAY(String response) {
-            api = WXAPIFactory.createWXAPI(tag, "YOUR_WECHAT_APP_ID");
+            api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
             try {
                 JSONObject json = new JSONObject(response);
                 if(null != json && !json.has("retcode") ){
@@ -306,7 +306,7 @@ public class RechargeActivity extends BaseActivity {
                     req.packageValue = json.getString("package");
                     req.sign		= json.getString("sign");
                     req.extData	= "app data"; // optional
-                    Toast.makeText(tag, "正常调起支付", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "正常调起支付", Toast.LENGTH_SHORT).show();
                     // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
                     api.registerApp("YOUR_WECHAT_APP_ID");
                     api.sendReq(req);
@@ -314,11 +314,11 @@ public class RechargeActivity extends BaseActivity {
                     spUtils.putString("key", "RechargeActivity");
                 }else{
                     Log.d("PAY_GET", "返回错误"+json.getString("retmsg"));
-                    Toast.makeText(tag, "返回错误"+json.getString("retmsg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "返回错误"+json.getString("retmsg"), Toast.LENGTH_SHORT).show();
                 }
             }catch(Exception e){
                 Log.e("PAY_GET", "异常："+e.getMessage());
-                Toast.makeText(tag, "异常："+e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "异常："+e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -20,7 +20,7 @@ public class ScoreSortActivity extends BaseActivity {
     ListView listView;
     ImageView back;
 
-    private Context tag; // 上下文环境
+    private Context context; // 上下文环境
     private CommonAdapter<String> commonAdapter;
     private List<String> list = new ArrayList<>();
 
@@ -30,7 +30,7 @@ public class ScoreSortActivity extends BaseActivity {
         setContentView(R.layout.activity_score_sort);
         listView = (ListView) findViewById(R.id.listView);
         back = (ImageView) findViewById(R.id.back);
-        tag = this;
+        context = this;
         initUI();
     }
 
@@ -50,7 +50,7 @@ public class ScoreSortActivity extends BaseActivity {
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        commonAdapter = new CommonAdapter<String>(tag, R.layout.activity_score_sort_lv_item, list) {
+        commonAdapter = new CommonAdapter<String>(context, R.layout.activity_score_sort_lv_item, list) {
             @Override
             protected void convert(ViewHolder viewHolder, String item, int position) {
                 viewHolder.setText(R.id.tv_content, item);

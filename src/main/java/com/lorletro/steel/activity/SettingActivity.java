@@ -83,7 +83,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SettingActivity extends BaseActivity {
-    private Context tag;
+    private Context context;
     private TextView cachesize;
     @BindView(R.id.out)
     ImageButton out;
@@ -116,11 +116,11 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
-        tag = this;
+        context = this;
         cachesize = (TextView) findViewById(R.id.cachesize);
         rl_modify = (RelativeLayout) findViewById(R.id.rl_modify);
         rl_phone = (RelativeLayout) findViewById(R.id.rl_phone);
-        versionNum.setText(VersionUtils.getCurrVersion_name(tag));
+        versionNum.setText(VersionUtils.getCurrVersion_name(context));
         initData();
         //初始化分享弹出框
         initPopShare();
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
         try {
-            cachesize.setText(DataCleanManager.getTotalCacheSize(tag));
+            cachesize.setText(DataCleanManager.getTotalCacheSize(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,9 +141,9 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ActivityCollector.getAppManager().finishAllActivity();
-                PreferenceUtils.setToaken(tag, "");
-                PreferenceUtils.setDealerSelect(tag, "");
-                Intent intent = new Intent(tag, LoginActivity.class);
+                PreferenceUtils.setToaken(context, "");
+                PreferenceUtils.setDealerSelect(context, "");
+                Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
             }
         });
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
         rlClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MaterialDialog.Builder(tag)
+                new MaterialDialog.Builder(context)
                         .content("确定清除本地缓存？")
                         .contentColor(getResources().getColor(R.color.font_black))
                         .contentGravity(GravityEnum.START)
@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (which.name().equals("POSITIVE")) {
-                                    DataCleanManager.clearAllCache(tag);
+                                    DataCleanManager.clearAllCache(context);
                                     ToastUtils.showShortToast("清除成功");
                                     cachesize.setText("0KB");
                                 }
@@ -657,7 +657,7 @@ public class SettingActivity extends BaseActivity {
                         final MaterialDialog dialog = (MaterialDialog) dialogInterface;
 
                         final DownloadUtils downloadUtils = new DownloadUtils();
-                        DownloadUtils.download(tag, "https://files.example/uploads/gtcc.apk");
+                        DownloadUtils.download(context, "https://files.example/uploads/gtcc.apk");
                         downloadUtils.setDownLoadListener(new DownloadUtils.DownLoad_Listener() {
                             @Override
                             public void Down_Progress(int Progress) {
@@ -759,7 +759,7 @@ public class SettingActivity extends BaseActivity {
 
                 final CompanyInfoAndVersion.MsgBean msg = companyInfoAndVersion.getMsg();
                 Integer app_version = msg.getApp_version();
-                int currVersion = VersionUtils.getCurrVersion(tag);
+                int currVersion = VersionUtils.getCurrVersion(context);
                 if (currVersion < app_version) {
 
 

@@ -124,7 +124,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
     private HeadLineView headline;
     private MutilChanPinAdapter mutilChanPinAdapter;
     private CommonAdapter<Apimodular> ApimodularAdapter;
-    private Context tag;
+    private Context context;
     private CommonAdapter<Modular> chanpinCommonAdapter;
     private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
     private View header;
@@ -212,7 +212,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
         this.inflater = inflater;
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_homefragment, container, false);
-            tag = getContext();
+            context = getContext();
             initUI();
             initData();
         }
@@ -1005,19 +1005,19 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                     switch (position) {
                         case 0:
                             String name = itemName;
-                            Intent intent = new Intent(tag, HomeSearchActivity.class);
+                            Intent intent = new Intent(context, HomeSearchActivity.class);
                             intent.putExtra("SEARCH_TITLE", name);
                             intent.putExtra("SEARCH_TYPE", "SEARCHAPI");
                             startActivity(intent);
                             break;
                         case 1:
-                            startActivity(new Intent(tag, OrdersActivity.class));
+                            startActivity(new Intent(context, OrdersActivity.class));
                             break;
                         case 2:
-                            startActivity(new Intent(tag, ScoreActivity.class));
+                            startActivity(new Intent(context, ScoreActivity.class));
                             break;
                         case 3:
-                            Intent intentyy = new Intent(tag, ScoreShopActivity.class);
+                            Intent intentyy = new Intent(context, ScoreShopActivity.class);
                             String dealerSelect = PreferenceUtils.readDealerSelect(getContext());
                             if (!TextUtils.isEmpty(dealerSelect)) {
                                 intentyy.putExtra("dealer_id", dealerSelect);
@@ -1025,13 +1025,13 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                             startActivity(intentyy);
                             break;
                         case 4:
-                            startActivity(new Intent(tag, RecommendGiftActivity.class));
+                            startActivity(new Intent(context, RecommendGiftActivity.class));
                             break;
                         default:
                             break;
                     }
                 } else {
-                    Toast.makeText(tag, getResources().getString(R.string.http_failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getResources().getString(R.string.http_failed), Toast.LENGTH_LONG).show();
 
                 }
 
@@ -1058,7 +1058,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
         list_headline_views.clear();
         for (int i = 0; i < list_headline.size(); i++) {
             LayoutInflater inflater = this.inflater;
-            LinearLayout moreView = (LinearLayout) LayoutInflater.from(tag).inflate(R.layout.home_head_line_item, null);
+            LinearLayout moreView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_head_line_item, null);
             TextView tv1 = (TextView) moreView.findViewById(R.id.tv1);
             TextView view = (TextView) moreView.findViewById(R.id.tv2);
             final int finalI = i;
