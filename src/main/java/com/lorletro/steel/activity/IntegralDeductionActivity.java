@@ -170,8 +170,8 @@ public class IntegralDeductionActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.putExtra("integral", integral + "");
                             intent.putExtra("deduction_money", deduction_money + "");
-                            // -1 is Activity.RESULT_OK; both values are returned as strings.
-                            setResult(-1,intent);
+                            // Both values are returned as strings.
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     }

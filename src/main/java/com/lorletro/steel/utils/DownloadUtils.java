@@ -33,7 +33,7 @@ public class DownloadUtils {
     public static final String APK_UPGRADE = Environment.getExternalStorageDirectory()
             + "/com.lorletro.steel.tuliao/download/upgrade.apk";
 
-    private static boolean iserr = true;
+    private static boolean isSuccess = true;
 
 
     /**
@@ -61,13 +61,13 @@ public class DownloadUtils {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... addresses) {
             URL url = null;
             InputStream ins = null;
             FileOutputStream fos = null;
-            iserr = true;
+            isSuccess = true;
             try {
-                url = new URL(arg0[0]);
+                url = new URL(addresses[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(25000);
                 conn.setReadTimeout(25000);
@@ -103,24 +103,24 @@ public class DownloadUtils {
                     fos.flush();
 
                 } else {
-                    iserr = false;
+                    isSuccess = false;
                 }
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                iserr = false;
+                isSuccess = false;
             } catch (SocketTimeoutException e) {
-                iserr = false;
+                isSuccess = false;
             } catch (IOException e) {
                 e.printStackTrace();
-                iserr = false;
+                isSuccess = false;
             } finally {
                 if (ins != null) {
                     try {
                         ins.close();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        iserr = false;
+                        isSuccess = false;
                     }
                 }
                 if (fos != null) {
@@ -130,7 +130,7 @@ public class DownloadUtils {
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        iserr = false;
+                        isSuccess = false;
                     }
                 }
             }
@@ -144,7 +144,7 @@ public class DownloadUtils {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (iserr) {
+            if (isSuccess) {
                 Toast.makeText(mContext, "下载完成", Toast.LENGTH_LONG).show();
                 finishNotify();
                 InstallUtils.install(mContext, APK_UPGRADE);
@@ -213,7 +213,7 @@ public class DownloadUtils {
     private static void finishNotify() {
 
         Intent installAppIntent = new Intent( Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             //参数1:上下文, 参数2:Provider主机地址 和配置文件中保持一致 ,参数3:共享的文件,即apk包的file类
             installAppIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri =

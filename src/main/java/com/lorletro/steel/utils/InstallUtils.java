@@ -17,7 +17,7 @@ public class InstallUtils {
         File apk = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0 起通过 FileProvider 提供文件
             Uri apkUri = FileProvider.getUriForFile(context, "com.lorletro.steel.fileProvider", apk);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
