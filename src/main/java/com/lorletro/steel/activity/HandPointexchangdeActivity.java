@@ -72,13 +72,13 @@ public class HandPointexchangdeActivity extends BaseActivity  {
             public void onClick(View v) {
                 // Surrounding spaces are stripped, so a code of only spaces counts as empty and
                 // shows the toast.
-                String trim = pointcode.getText().toString().trim();
-                if (!TextUtils.isEmpty(trim)){
+                String code = pointcode.getText().toString().trim();
+                if (!TextUtils.isEmpty(code)){
                     // The scan screen is closed first so that backing out of the exchange screen
                     // does not return to the scanner.
                     ActivityCollector.getAppManager().finishActivity(MipcaActivityCapture.class);
                     Intent intent = new Intent(context, PointexchangdeActivity.class);
-                    intent.putExtra("QRCODE",trim);
+                    intent.putExtra("QRCODE",code);
                     startActivity(intent);
                     // This screen closes too, leaving the exchange screen in place of both entry
                     // screens.

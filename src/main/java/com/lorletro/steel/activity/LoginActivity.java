@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     //验证手机号和验证码的规则（注册页也用）
     static boolean RegexPhonePassword(Context context, String phonenNow, String passwordStr, String phoneStr, String verification) {
-        boolean Isable = true;
+        boolean isInvalid = true;
         //验证手机号
         if (!RegexUtils.isMobileExact(phonenNow)) {
             ToastUtils.showLongToastSafe(context.getResources().getString(R.string.phone_is_error));
@@ -357,10 +357,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if(!passwordStr.equals(verification)){
             ToastUtils.showShortToast("验证码输入错误");
         }else {
-            Isable = false;
+            isInvalid = false;
 
         }
-        return Isable;
+        return isInvalid;
     }
 
     /*

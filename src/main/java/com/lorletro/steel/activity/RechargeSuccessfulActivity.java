@@ -45,10 +45,10 @@ public class RechargeSuccessfulActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         LogUtils.e(response);
                         try {
-                            JSONObject o = new JSONObject(response);
-                            if(o.getInt("status")==200){
-                                JSONObject o1 = o.getJSONObject("msg");
-                                String balance =o1.getString("balance");
+                            JSONObject object = new JSONObject(response);
+                            if(object.getInt("status")==200){
+                                JSONObject msg = object.getJSONObject("msg");
+                                String balance =msg.getString("balance");
                                EventBus.getDefault().post(new BalanceEve(balance));
                             }
                         } catch (JSONException e) {

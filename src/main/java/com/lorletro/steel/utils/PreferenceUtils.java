@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 public class PreferenceUtils {
 
     public static boolean isFirstIn(Context context) {
-        boolean isFirstIn = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("isFirstIn", true);
-        return isFirstIn;
+        return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("isFirstIn", true);
     }
 
     public static void setFirstIn(Context context, boolean isFirstIn) {
@@ -16,13 +15,12 @@ public class PreferenceUtils {
     }
 
     public static boolean isAgree(Context context) {
-        boolean isFirstIn = context.getSharedPreferences("yinsi", Context.MODE_PRIVATE).getBoolean("yinsi", false);
-        return isFirstIn;
+        return context.getSharedPreferences("yinsi", Context.MODE_PRIVATE).getBoolean("yinsi", false);
     }
 
-    public static void setAgree(Context context, boolean isFirstIn) {
+    public static void setAgree(Context context, boolean agree) {
         SharedPreferences sp = context.getSharedPreferences("yinsi", Context.MODE_PRIVATE);
-        sp.edit().putBoolean("yinsi", isFirstIn).commit();
+        sp.edit().putBoolean("yinsi", agree).commit();
     }
 
     /*获取token*/
@@ -31,14 +29,13 @@ public class PreferenceUtils {
             return "";
         }
         SharedPreferences sp = context.getSharedPreferences("access_token", Context.MODE_PRIVATE);
-        String Toaken = sp.getString("Toaken", "");
-        return Toaken;
+        return sp.getString("Toaken", "");
     }
     /*存储token*/
-    public static void setToaken(Context context, String CaedToaken) {
+    public static void setToaken(Context context, String token) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences("access_token", Context.MODE_PRIVATE);
-            sp.edit().putString("Toaken", CaedToaken).commit();
+            sp.edit().putString("Toaken", token).commit();
         }
     }
     /*获取手机号*/
@@ -47,8 +44,7 @@ public class PreferenceUtils {
             return "";
         }
         SharedPreferences sp = context.getSharedPreferences("mine_phone", Context.MODE_PRIVATE);
-        String Phone = sp.getString("phone", "");
-        return Phone;
+        return sp.getString("phone", "");
     }
     /*存储手机号*/
     public static void setPhone(Context context, String phone) {
@@ -63,8 +59,7 @@ public class PreferenceUtils {
             return "";
         }
         SharedPreferences sp = context.getSharedPreferences("DealerSelect", Context.MODE_PRIVATE);
-        String Login = sp.getString("DealerSelect", "");
-        return Login;
+        return sp.getString("DealerSelect", "");
     }
 
     public static void setDealerSelect(Context context, String DealerSelect) {
@@ -93,8 +88,7 @@ public class PreferenceUtils {
             return "";
         }
         SharedPreferences sp = context.getSharedPreferences("CompanyInfo", Context.MODE_PRIVATE);
-        String Login = sp.getString("CompanyName", "");
-        return Login;
+        return sp.getString("CompanyName", "");
     }
     /** 公司名称*/
     public static void setCompanyName(Context context, String CompanyName) {
@@ -112,10 +106,10 @@ public class PreferenceUtils {
         return sp.getString("CompanyPhone", "");
     }
 
-    public static void setCompanyPhone(Context context, String CompanyName) {
+    public static void setCompanyPhone(Context context, String companyPhone) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences("CompanyInfo", Context.MODE_PRIVATE);
-            sp.edit().putString("CompanyPhone", CompanyName).commit();
+            sp.edit().putString("CompanyPhone", companyPhone).commit();
         }
     }
 }
