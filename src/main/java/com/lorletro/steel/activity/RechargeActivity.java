@@ -171,8 +171,7 @@ public class RechargeActivity extends BaseActivity {
                                     lists.clear();
                                     lists = GsonUtils.jsonToList(msg.toString(),YouHui.class);
                                     if(lists.size()>0){
-                                        String temp = "";
-                                        temp = "满"+lists.get(0).getFulfil_amount()+"送"+ lists.get(0).getPresent_amount();
+                                        String temp = "满"+lists.get(0).getFulfil_amount()+"送"+ lists.get(0).getPresent_amount();
                                         tv_youhui1.setText(temp);
                                     }
                                     if(lists.size()>1){
@@ -218,8 +217,6 @@ public class RechargeActivity extends BaseActivity {
             }
         }
     }
-
-    private void Response_Recharge(String response) {}
 
     public class MyStringCallback extends StringCallback {
         @Override

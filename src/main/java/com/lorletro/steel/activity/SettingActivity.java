@@ -392,8 +392,7 @@ public class SettingActivity extends BaseActivity {
             tv_compel_updata.setVisibility(View.VISIBLE);
         }
         Window window = dialog.getWindow();
-        android.view.WindowManager.LayoutParams lp = window
-                .getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         int screenHeight = getScreenHeight(this);
         int statusBarHeight = getStatusBarHeight(this);
         int dialogHeight = screenHeight - statusBarHeight;

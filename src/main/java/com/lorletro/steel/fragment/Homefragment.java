@@ -1,6 +1,7 @@
 package com.lorletro.steel.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -302,7 +303,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
             home_search_layout.getBackground().setAlpha(0);
         } else if (dy < height) {
 
-            int progress = (int) (new Float(dy) / new Float(height) * 200);
+            int progress = (int) ((float) dy / height * 200);
             if (progress < 20) {
                 titlelayout.getBackground().setAlpha(20);
                 home_search_layout.getBackground().setAlpha(20);
@@ -374,7 +375,6 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
     private void jump2DetailActivity(int position) {
 
-        list_recom_products.get(position).getId();
         Intent intent = new Intent(getContext(), DetailActivity.class);
         intent.putExtra("good_id", list_recom_products.get(position).getId());
         startActivity(intent);
@@ -701,9 +701,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
         @Override
         public int getItemViewType(int position) {
 
-            int modular_type = list_chanpin.get(position).getModular_type();
-
-            return modular_type;
+            return list_chanpin.get(position).getModular_type();
         }
 
         @Override
@@ -1004,9 +1002,8 @@ public class Homefragment extends Fragment implements View.OnClickListener {
 
                     switch (position) {
                         case 0:
-                            String name = itemName;
                             Intent intent = new Intent(context, HomeSearchActivity.class);
-                            intent.putExtra("SEARCH_TITLE", name);
+                            intent.putExtra("SEARCH_TITLE", itemName);
                             intent.putExtra("SEARCH_TYPE", "SEARCHAPI");
                             startActivity(intent);
                             break;
@@ -1017,12 +1014,12 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                             startActivity(new Intent(context, ScoreActivity.class));
                             break;
                         case 3:
-                            Intent intentyy = new Intent(context, ScoreShopActivity.class);
+                            Intent shopIntent = new Intent(context, ScoreShopActivity.class);
                             String dealerSelect = PreferenceUtils.readDealerSelect(getContext());
                             if (!TextUtils.isEmpty(dealerSelect)) {
-                                intentyy.putExtra("dealer_id", dealerSelect);
+                                shopIntent.putExtra("dealer_id", dealerSelect);
                             }
-                            startActivity(intentyy);
+                            startActivity(shopIntent);
                             break;
                         case 4:
                             startActivity(new Intent(context, RecommendGiftActivity.class));
@@ -1057,10 +1054,8 @@ public class Homefragment extends Fragment implements View.OnClickListener {
     private void setView() {
         list_headline_views.clear();
         for (int i = 0; i < list_headline.size(); i++) {
-            LayoutInflater inflater = this.inflater;
             LinearLayout moreView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_head_line_item, null);
             TextView tv1 = (TextView) moreView.findViewById(R.id.tv1);
-            TextView view = (TextView) moreView.findViewById(R.id.tv2);
             final int finalI = i;
             moreView.findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1406,7 +1401,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
                     UIThreadUpdateUI();
                 }
             });
-            ACache.get((getContext())).put("HOMEFRAGMENT_JSONOBJECT", json);
+            ACache.get(getContext()).put("HOMEFRAGMENT_JSONOBJECT", json);
         } else {
             String msg = json.getString("msg");
             ToastUtils.showLongToastSafe(getResources().getString(R.string.http_500) + msg);
@@ -1439,7 +1434,7 @@ public class Homefragment extends Fragment implements View.OnClickListener {
     }
 
     private void scanResult(int resultCode, Intent data) {
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (data != null)
                 try {
                     String result = data.getExtras().getString("result");
