@@ -60,7 +60,7 @@ import java.util.function.Consumer;
 import recyclerview.weight.LoadingFooter;
 import shopserver.ShopServer;
 
-/** Home page (Homefragment in MainActivity): jobs 1-7 and the network failures of the home page. */
+/** Home page (Homefragment in MainActivity): loading, paging, refresh, taps and the network failures of the home page. */
 public class HomeTest extends ShopTestBase {
 
     private static final String PAGE1_LAST = "Q235 圆钢 20mm";

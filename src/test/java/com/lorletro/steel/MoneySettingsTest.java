@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Money and settings: recharge (jobs 18, 19), settings (20), recommend (21), DownloadUtils (22). */
+/** Money and settings: recharge and its success screen, settings, recommend and DownloadUtils. */
 public class MoneySettingsTest extends ShopTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

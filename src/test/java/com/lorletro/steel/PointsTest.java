@@ -49,7 +49,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-/** Points shop, rankings, deduction and point exchange (jobs 13-17). */
+/** Points shop, rankings, deduction and point exchange. */
 public class PointsTest extends ShopTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();

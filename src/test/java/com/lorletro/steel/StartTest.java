@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The start: the launcher opens on the stand-in server and stores the company's service phone (job 10).
+ * The start: the launcher opens on the stand-in server and stores the company's service phone.
  * It prints the screen's texts and saves target/login.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
